@@ -1,0 +1,26 @@
+package com.google.firebase.o;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Hands a {@link b_2} of the value to the registered handler.
+ *
+ * @param <T> The value's type.
+ */
+public interface a<T> {
+
+  /**
+   * Runs the handler with the result; what the result holds and when the handler runs are left to
+   * the implementation.
+   */
+  void a(@NonNull a_2<T> handler);
+
+  /**
+   * Callback that receives the {@link b_2}.
+   *
+   * @param <T> The value's type.
+   */
+  interface a_2<T> {
+    void a(b_2<T> result);
+  }
+}

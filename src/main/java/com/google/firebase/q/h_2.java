@@ -1,0 +1,47 @@
+package com.google.firebase.q;
+
+import android.content.Context;
+
+import com.google.firebase.components.o;
+import com.google.firebase.components.v;
+
+/**
+ * Creates components that register a {@link g_2} entry.
+ */
+public class h_2 {
+
+    /**
+     * Builds a component that always yields the same fixed entry, so nothing is read from the
+     * container.
+     */
+    public static o<?> a(String name, String value) {
+        return o.h(g_2.a(name, value), g_2.class);
+    }
+
+    /**
+     * Creates a component whose second value is read from the {@link android.content.Context}.
+     */
+    public static o<?> b(
+            String name, a<Context> extractor) {
+        // The entry is read from the Context only when the container builds the component, not
+        // when this method runs.
+        o.b_2 builder = o.i(g_2.class);
+        builder.b(v.j(Context.class));
+        builder.f(
+                container ->
+                        g_2.a(
+                                name, extractor.a(container.a(Context.class))));
+        return builder.d();
+    }
+
+    /**
+     * Reads a string from a value of {@code T}.
+     */
+    public interface a<T> {
+        /**
+         * Called once, when the container builds the entry, with the Context taken from the
+         * container.
+         */
+        String a(T source);
+    }
+}

@@ -1,0 +1,42 @@
+package com.valviza.vpn.activity;
+
+import android.view.View;
+
+import com.free.unlimited.proxy.fast.vpn.R;
+import com.google.android.gms.ads.a;
+import com.google.android.gms.ads.k;
+import com.valviza.vpn.utils.NativeAdHelper;
+
+/**
+ * Full-screen ad callback for the splash interstitial; both the close and failure paths lead to
+ * goHome.
+ */
+class AdPresentCallback extends k {
+	final AdPresentRunnable runnable;
+	AdPresentCallback(AdPresentRunnable runnable) {
+		this.runnable = runnable;
+	}
+
+	@Override
+	public void a() {
+		super.a();
+
+		NativeAdHelper.increaseAdClickCount();
+	}
+
+	@Override
+	public void b() {
+		// goHome's guard keeps this from navigating twice if another path has already gone home.
+		runnable.progress.activity.goHome();
+	}
+	@Override
+	public void c(a adError) {
+		runnable.progress.activity.goHome();
+	}
+	@Override
+	public void e() {
+		// Called when fullscreen content is shown.
+		runnable.progress.activity.findViewById(R.id.progress).setVisibility(View.GONE);
+		runnable.progress.activity.findViewById(R.id.logo).setVisibility(View.GONE);
+	}
+}

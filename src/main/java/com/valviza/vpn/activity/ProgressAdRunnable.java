@@ -1,0 +1,30 @@
+package com.valviza.vpn.activity;
+
+import android.os.Build;
+import android.widget.ProgressBar;
+
+import com.free.unlimited.proxy.fast.vpn.R;
+import com.google.android.gms.ads.b0.a;
+
+/**
+ * Fills the progress bar, then after 320 ms hands the interstitial to AdPresentRunnable to show.
+ */
+class ProgressAdRunnable implements Runnable {
+	final GuidePolicyActivity activity;
+	final a ad;
+	ProgressAdRunnable(GuidePolicyActivity activity, a ad) {
+		this.activity = activity;
+		this.ad = ad;
+	}
+	@Override
+	public void run() {
+		if (Build.VERSION.SDK_INT >= 24) {
+			((ProgressBar)activity.findViewById(R.id.progress)).setProgress(1000, true);
+		}
+		else {
+			((ProgressBar)activity.findViewById(R.id.progress)).setProgress(1000);
+		}
+		// Waits 320 ms so the fill animation can finish before the ad covers it.
+		activity.adLayout.postDelayed(new AdPresentRunnable(this), 320);
+	}
+}

@@ -1,0 +1,15 @@
+package com.valviza.vpn.fcm;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    /**
+     * Only defers to the superclass; messages get no extra handling here.
+     */
+    @Override
+    public void q(RemoteMessage message) {
+        super.q(message);
+    }
+}

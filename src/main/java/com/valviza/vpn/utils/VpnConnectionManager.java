@@ -1,0 +1,87 @@
+package com.valviza.vpn.utils;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.valviza.vpn.base.BaseApplication;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.strongswan.android.logic.CharonVpnService;
+
+/**
+ * Lazy singleton that registers with the event bus and binds CharonVpnService as soon as it is
+ * created.
+ */
+public class VpnConnectionManager {
+
+    private static VpnConnectionManager instance;
+    private CharonVpnService vpnService;
+    private boolean initialized;
+
+    public ServerConfig serverSelector;
+
+    private VpnConnectionManager() {
+        new Handler();
+        initialized = false;
+        // Registration is what makes onVpnStateChanged receive Integer events on the main thread.
+        org.greenrobot.eventbus.c_2.c().m(this);
+
+        bindVpnService(null);
+    }
+
+    public static VpnConnectionManager getInstance() {
+        if (instance == null) {
+            instance = new VpnConnectionManager();
+        }
+        return instance;
+    }
+
+
+    @org.greenrobot.eventbus.j(threadMode = ThreadMode.MAIN)
+    public void onVpnStateChanged(Integer state) {
+
+        // Only state 102 logs anything; 101 and 103 are ignored.
+        if (state == 103) {
+
+        } else if (state == 101) {
+
+        } else if (state == 102) {
+
+            // Reads serverSelector.countryCode, so serverSelector must be set before a 102 event
+            // arrives.
+            AnalyticsLogger.logEvent("connect_result_ikev2_success", "mix",
+                    AppUtils.getCountryCode() + "," + serverSelector.countryCode);
+        }
+    }
+
+    private interface ServiceBoundCallback {
+        void onServiceBound();
+    }
+
+    private void bindVpnService(final ServiceBoundCallback callback) {
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                // vpnService stays null until the bind completes and becomes null again on
+                // disconnect.
+                vpnService = ((CharonVpnService.LocalBinder) service).getService();
+                if (callback != null) {
+                    callback.onServiceBound();
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                vpnService = null;
+            }
+        };
+        Intent intent = new Intent(BaseApplication.getInstance(), CharonVpnService.class);
+        BaseApplication.getInstance().bindService(intent, connection, Service.BIND_AUTO_CREATE);
+    }
+
+
+}

@@ -1,0 +1,225 @@
+package com.valviza.vpn.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import com.free.unlimited.proxy.fast.vpn.R;
+import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.o;
+import com.valviza.vpn.base.BaseApplication;
+import com.valviza.vpn.utils.AdManager;
+import com.valviza.vpn.utils.NativeAdHelper;
+import app.settings.AppPrefs;
+import ads.manager.InterstitialAdLoader;
+import ads.manager.RewardedAdManager;
+
+/**
+ * Dialog that sells extra wheel spins for watching an ad. wheelType picks the counter: 1 gold-coin
+ * wheel, 2 fruit wheel, 3 lucky wheel; any other value still shows the ad but credits nothing.
+ */
+public class AddTimesDialog {
+    public Dialog dialog;
+    private Activity activity;
+    private RelativeLayout adLayout;
+    public int wheelType = 1;
+    private boolean rewardEarned = false;
+    public boolean adShown;
+
+    public AddTimesDialog(final Activity activity) {
+        dialog = new Dialog(activity, R.style.MyDialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.add_times_layout);
+
+        /**
+         * 关闭
+         */
+        dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                dialog.dismiss();
+
+            }
+        });
+
+        /**
+         * 添加1次转盘
+         */
+        dialog.findViewById(R.id.time1).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // One spin is granted before the interstitial is shown, so closing the ad early
+                // still keeps the spin.
+                if (AdManager.getInstance().isInterstitialReady()) {
+                    final com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
+                    if (wheelType == 1) {
+                        Toast.makeText(BaseApplication.getInstance(), R.string.add_time1_for_gcoins_wheel, Toast.LENGTH_LONG).show();
+                        // An unset counter reads as 3, so the first purchase stores 4.
+                        int leftTimes = AppPrefs.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3);
+                        AppPrefs.putInt2("GCOINS_WHEEL_LEFT_TIMES", leftTimes + 1);
+                    } else if (wheelType == 2) {
+                        Toast.makeText(BaseApplication.getInstance(), R.string.add_time1_for_friut_wheel, Toast.LENGTH_LONG).show();
+                        int leftTimes = AppPrefs.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3);
+                        AppPrefs.putInt2("FRUIT_WHEEL_LEFT_TIMES", leftTimes + 1);
+                    } else if (wheelType == 3) {
+                        Toast.makeText(BaseApplication.getInstance(), R.string.add_time1_for_luck_wheel, Toast.LENGTH_LONG).show();
+                        int leftTimes = AppPrefs.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3);
+                        AppPrefs.putInt2("LUCKY_WHEEL_LEFT_TIMES", leftTimes + 1);
+                    }
+
+                    interstitialAd.c(new k() {
+                        @Override
+                        public void a() {
+                            super.a();
+                            NativeAdHelper.increaseAdClickCount();
+                        }
+                    });
+                    // Uses the activity passed to show2; before show2 has been called this field
+                    // is null.
+                    interstitialAd.e(AddTimesDialog.this.activity);
+                    adShown = true;
+
+                } else {
+                    // Starts a fresh load so a later tap can find an ad ready.
+                    InterstitialAdLoader.getInstance().load(null, false, false);
+                    Toast.makeText(activity, activity.getString(R.string.no_image_ad), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        /**
+         * 添加5次转盘
+         */
+        dialog.findViewById(R.id.time5).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Five spins come only through the rewarded callbacks, so a rewarded ad and an
+                // activity to show it in are both required.
+                if (AdManager.getInstance().isRewardedReady() && AddTimesDialog.this.activity != null) {
+                    com.google.android.gms.ads.e0.b_2 rewardedAd = RewardedAdManager.getInstance().consume();
+                    showRewardedAd(rewardedAd);
+                } else {
+                    RewardedAdManager.getInstance().load(null, false, false);
+                    Toast.makeText(BaseApplication.getInstance(), R.string.no_reward_video, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        adLayout = (RelativeLayout) dialog.findViewById(R.id.ad_layout);
+
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                adLayout.removeAllViews();
+            }
+        });
+
+    }
+
+    /**
+     * Shows a rewarded ad and credits five spins only if the reward callback fired before the ad
+     * was closed.
+     */
+    private void showRewardedAd(com.google.android.gms.ads.e0.b_2 rewardedAd) {
+        // Cleared first so a reward from an earlier video cannot credit this one.
+        rewardEarned = false;
+
+        rewardedAd.c(new k() {
+            @Override
+            public void a() {
+                super.a();
+                NativeAdHelper.increaseAdClickCount();
+            }
+
+            @Override
+            public void b() {
+                super.b();
+
+                // rewardEarned is set by the reward listener below; if the ad closes without it,
+                // only a note is shown and nothing is credited.
+                if (rewardEarned) {
+                    if (wheelType == 1) {
+                        Toast.makeText(BaseApplication.getInstance(), R.string.add_time5_for_gcoins_wheel, Toast.LENGTH_LONG).show();
+                        // As with one spin, an unset counter reads as 3, so this stores 8.
+                        int leftTimes = AppPrefs.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3);
+                        AppPrefs.putInt2("GCOINS_WHEEL_LEFT_TIMES", leftTimes + 5);
+                    } else if (wheelType == 2) {
+                        Toast.makeText(BaseApplication.getInstance(), R.string.add_time5_for_friut_wheel, Toast.LENGTH_LONG).show();
+                        int leftTimes = AppPrefs.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3);
+                        AppPrefs.putInt2("FRUIT_WHEEL_LEFT_TIMES", leftTimes + 5);
+                    } else if (wheelType == 3) {
+                        Toast.makeText(BaseApplication.getInstance(), R.string.add_time5_for_luck_wheel, Toast.LENGTH_LONG).show();
+                        int leftTimes = AppPrefs.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3);
+                        AppPrefs.putInt2("LUCKY_WHEEL_LEFT_TIMES", leftTimes + 5);
+                    }
+                } else {
+
+                    Toast.makeText(BaseApplication.getInstance(), R.string.video_note, Toast.LENGTH_LONG).show();
+
+                }
+            }
+
+            @Override
+            public void c(@NonNull com.google.android.gms.ads.a adError) {
+                super.c(adError);
+            }
+
+            @Override
+            public void d() {
+                super.d();
+            }
+
+            @Override
+            public void e() {
+                super.e();
+            }
+        });
+
+        rewardedAd.d(activity, new o() {
+            @Override
+            public void a(@NonNull com.google.android.gms.ads.e0.a reward) {
+                rewardEarned = true;
+            }
+        });
+
+        // Set when the ad is handed off, not when it finishes.
+        adShown = true;
+    }
+
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
+
+    @SuppressLint("StringFormatMatches")
+    public void show2(Activity activity) {
+        this.activity = activity;
+        // The activity is stored even when already showing, so ads use the latest caller.
+        if (!isShowing()) {
+            Window window = dialog.getWindow();
+            WindowManager.LayoutParams lp = window.getAttributes();
+            int width = activity.getWindowManager().getDefaultDisplay().getWidth();
+            int height = activity.getWindowManager().getDefaultDisplay().getHeight();
+
+            lp.width = (int) (width * 0.75);
+            lp.height = (int) (height * 0.5);
+            lp.gravity = Gravity.CENTER;
+            window.setAttributes(lp);
+
+            dialog.show();
+        }
+    }
+}
