@@ -150,9 +150,9 @@ public class AppPrefs {
         return getInt2(AD_RETRY_COUNT, 2);
     }
 
-    // Stored under "retry_count", a key that getAdRetryCount() does not read.
+    // Stored under the key that getAdRetryCount() reads.
     public static void setAdRetryCount(int time) {
-        putInt2(RETRY_COUNT, time);
+        putInt2(AD_RETRY_COUNT, time);
     }
 
     public static boolean isReloadAd() {

@@ -2,8 +2,10 @@ package com.google.firebase.o;
 
 import androidx.annotation.NonNull;
 
+import com.google.firebase.inject.Provider;
+
 /**
- * Hands a {@link b_2} of the value to the registered handler.
+ * Hands a {@link Provider} of the value to the registered handler.
  *
  * @param <T> The value's type.
  */
@@ -16,11 +18,11 @@ public interface a<T> {
   void a(@NonNull a_2<T> handler);
 
   /**
-   * Callback that receives the {@link b_2}.
+   * Callback that receives the {@link Provider}.
    *
    * @param <T> The value's type.
    */
   interface a_2<T> {
-    void a(b_2<T> result);
+    void a(Provider<T> result);
   }
 }

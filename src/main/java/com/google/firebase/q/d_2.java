@@ -1,13 +1,14 @@
 package com.google.firebase.q;
 
-import com.google.firebase.components.o;
-import com.google.firebase.components.v;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.Iterator;
 import java.util.Set;
 
-/** Default implementation of {@link i_2}. */
-public class d_2 implements i_2 {
+/** Default implementation of {@link UserAgentPublisher}. */
+public class d_2 implements UserAgentPublisher {
   private final String a;
   private final e_2 b;
 
@@ -21,17 +22,17 @@ public class d_2 implements i_2 {
   }
 
   /**
-   * Declares a component for i_2 that depends on every registered g_2 entry, read as a set when
+   * Declares a component for UserAgentPublisher that depends on every registered g_2 entry, read as a set when
    * the container builds it.
    */
-  public static o<i_2> b() {
-    o.b_2 builder = o.a(i_2.class);
-    builder.b(v.l(g_2.class));
-    builder.f(
+  public static Component<UserAgentPublisher> b() {
+    Component.Builder builder = Component.builder(UserAgentPublisher.class);
+    builder.add(Dependency.setOf(g_2.class));
+    builder.factory(
         container ->
             new d_2(
-                container.b(g_2.class), e_2.a()));
-    return builder.d();
+                container.setOf(g_2.class), e_2.a()));
+    return builder.build();
   }
 
   /** Joins each entry as "b/c", separated by spaces. */
@@ -49,7 +50,7 @@ public class d_2 implements i_2 {
   }
 
   @Override
-  public String a() {
+  public String getUserAgent() {
     // The set from b.b() is read again on every call, so its entries can change between calls,
     // unlike the fixed part.
     if (b.b().isEmpty()) {

@@ -2,16 +2,16 @@ package com.google.firebase.q;
 
 import androidx.annotation.Nullable;
 
-import f.a;
+import kotlin.KotlinVersion;
 
 public final class f_2 {
     /** Returns null when the class holding the version is not on the classpath. */
     @Nullable
     public static String a() {
-        // Reading the field loads class f.a, so if that class is missing the error surfaces here
+        // Reading the field loads class KotlinVersion, so if that class is missing the error surfaces here
         // and is turned into null.
         try {
-            return a.o.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

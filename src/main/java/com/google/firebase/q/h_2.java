@@ -2,8 +2,8 @@ package com.google.firebase.q;
 
 import android.content.Context;
 
-import com.google.firebase.components.o;
-import com.google.firebase.components.v;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 /**
  * Creates components that register a {@link g_2} entry.
@@ -14,24 +14,24 @@ public class h_2 {
      * Builds a component that always yields the same fixed entry, so nothing is read from the
      * container.
      */
-    public static o<?> a(String name, String value) {
-        return o.h(g_2.a(name, value), g_2.class);
+    public static Component<?> a(String name, String value) {
+        return Component.intoSet(g_2.a(name, value), g_2.class);
     }
 
     /**
      * Creates a component whose second value is read from the {@link android.content.Context}.
      */
-    public static o<?> b(
+    public static Component<?> b(
             String name, a<Context> extractor) {
         // The entry is read from the Context only when the container builds the component, not
         // when this method runs.
-        o.b_2 builder = o.i(g_2.class);
-        builder.b(v.j(Context.class));
-        builder.f(
+        Component.Builder builder = Component.intoSetBuilder(g_2.class);
+        builder.add(Dependency.required(Context.class));
+        builder.factory(
                 container ->
                         g_2.a(
-                                name, extractor.a(container.a(Context.class))));
-        return builder.d();
+                                name, extractor.a(container.get(Context.class))));
+        return builder.build();
     }
 
     /**

@@ -3,15 +3,15 @@ package com.valviza.vpn.activity;
 import android.view.View;
 
 import com.free.unlimited.proxy.fast.vpn.R;
-import com.google.android.gms.ads.a;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.valviza.vpn.utils.NativeAdHelper;
 
 /**
  * Full-screen ad callback for the splash interstitial; both the close and failure paths lead to
  * goHome.
  */
-class AdPresentCallback extends k {
+class AdPresentCallback extends FullScreenContentCallback {
 	final AdPresentRunnable runnable;
 	AdPresentCallback(AdPresentRunnable runnable) {
 		this.runnable = runnable;
@@ -30,7 +30,7 @@ class AdPresentCallback extends k {
 		runnable.progress.activity.goHome();
 	}
 	@Override
-	public void c(a adError) {
+	public void onAdFailedToShowFullScreenContent(AdError adError) {
 		runnable.progress.activity.goHome();
 	}
 	@Override

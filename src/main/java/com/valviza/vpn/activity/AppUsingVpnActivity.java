@@ -29,8 +29,13 @@ import com.valviza.vpn.utils.AppUtils;
 import com.valviza.vpn.utils.VpnProfileManager;
 import com.valviza.vpn.view.ApplyChangedDialog;
 
-import d.a.e_2;
-import d.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,22 +75,22 @@ public class AppUsingVpnActivity extends BaseActivity implements ApplyChangedDia
         recyclerView.setItemAnimator(animator);
         // The work runs off the main thread: it fills the shared app list and builds the adapter,
         // then reports completion without passing any value.
-        final d.a.c_2<List<AppInfo>> listElements = d.a.c_2.c(new e_2<List<AppInfo>>() {
+        final Observable<List<AppInfo>> listElements = Observable.create(new ObservableOnSubscribe<List<AppInfo>>() {
 
             @Override
-            public void a(d.a.d_2<List<AppInfo>> emitter) {
+            public void subscribe(ObservableEmitter<List<AppInfo>> emitter) {
 
                 // This must finish before the adapter is set; the adapter reads the list straight
                 // from ProxyAppManager.
                 loadInstalledApps();
                 adapter = new AppAdapter();
-                emitter.a();
+                emitter.onComplete();
             }
         });
         // Load the app list in the background, then show it on the main thread.
-        listElements.g(d.a.o.a.a()).d(d.a.i.b.a.a()).a(new g_2<List<AppInfo>>() {
+        listElements.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<AppInfo>>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 recyclerView.setAdapter(adapter);
                 recyclerView.setAlpha(0);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -116,17 +121,17 @@ public class AppUsingVpnActivity extends BaseActivity implements ApplyChangedDia
             }
 
             @Override
-            public void b(d.a.j.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void h(List<AppInfo> appInfos) {
+            public void onNext(List<AppInfo> appInfos) {
 
             }
 
             @Override
-            public void c(Throwable t) {
+            public void onError(Throwable t) {
 
             }
         });

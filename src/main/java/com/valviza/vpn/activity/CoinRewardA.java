@@ -20,7 +20,7 @@ import ads.manager.RewardedAdManager;
 import app.settings.AppPrefs;
 
 import com.free.unlimited.proxy.fast.vpn.R;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.o;
 import com.valviza.vpn.base.BaseActivity;
 import com.valviza.vpn.utils.AdManager;
@@ -55,10 +55,10 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
             return;
         }
         if (AdManager.getInstance().isInterstitialReady()) {
-            com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
+            com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
             // The screen closes only when the ad is dismissed or fails to show, so the ad is never
             // cut off.
-            interstitialAd.c(new k() {
+            interstitialAd.c(new FullScreenContentCallback() {
                 @Override
                 public void a() {
                     super.a();
@@ -82,8 +82,8 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void c(com.google.android.gms.ads.a adError) {
-                    super.c(adError);
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
                     CoinRewardA.this.finish();
                 }
             });
@@ -223,7 +223,7 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
         // agree or consume may fail.
         if (AdManager.getInstance().isRewardedReady()) {
             com.google.android.gms.ads.e0.b_2 rewardedAd = RewardedAdManager.getInstance().consume();
-            rewardedAd.c(new k() {
+            rewardedAd.c(new FullScreenContentCallback() {
                 @Override
                 public void a() {
                     super.a();
@@ -267,8 +267,8 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void c(@NonNull com.google.android.gms.ads.a error) {
-                    super.c(error);
+                public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError error) {
+                    super.onAdFailedToShowFullScreenContent(error);
                 }
             });
             rewardedAd.d(this, new o() {

@@ -27,7 +27,7 @@ import ads.manager.RewardedAdManager;
 import app.settings.AppPrefs;
 
 import com.free.unlimited.proxy.fast.vpn.R;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valviza.vpn.base.BaseActivity;
 import com.valviza.vpn.base.BaseApplication;
@@ -70,8 +70,8 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
         // NativeAdHelper's limit says no ad may be shown; in both cases the screen just closes.
         if(!hasShowAd && NativeAdHelper.canShowAd()){
             if(AdManager.getInstance().isInterstitialReady()){
-                com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
-                interstitialAd.c(new k() {
+                com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
+                interstitialAd.c(new FullScreenContentCallback() {
                     public void e() {
                         super.e();
                     }
@@ -80,8 +80,8 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
                         super.d();
                     }
 
-                    public void c(com.google.android.gms.ads.a adError) {
-                        super.c(adError);
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         // On a failure callback the activity must still close, or the user stays
                         // on this screen.
                         finish();
@@ -114,15 +114,15 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
         // Server info is bound here, so it runs on every load attempt, before any ad logic.
         bindServerInfo();
 
-        // Reset so onNativeAdLoaded can place an ad that arrives later.
+        // Reset so onAdLoaded can place an ad that arrives later.
         nativeAdShown = false;
         if(NativeAdHelper.canShowAd()){
             if(AdManager.getInstance().isNativeReady()){
-                com.google.android.gms.ads.nativead.a nativeAd = AdManager.getInstance().getNativeAd();
+                com.google.android.gms.ads.nativead.NativeAd nativeAd = AdManager.getInstance().getNativeAd();
                 showNativeAd(nativeAd);
             }else{
                 // No ad is ready yet, so this activity registers to be told when the loader
-                // finishes; onNativeAdLoaded then fills the slot.
+                // finishes; onAdLoaded then fills the slot.
                 NativeAdLoader.getInstance().callback = this;
             }
         }
@@ -130,7 +130,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
 
     private void bindServerInfo(){
         ImageView imageView = (ImageView) findViewById(R.id.server_icon);
-        Drawable ds = DrawableHelper.getFlagDrawable(this, VpnProfileManager.getInstance().getServer().flag);
+        Drawable ds = DrawableHelper.getFlagDrawable(this, VpnProfileManager.getInstance().getServer().countryCode);
         // The default server always gets the generic icon, even when a flag drawable exists; so
         // does any server whose flag drawable is missing.
         if(ds != null && !VpnProfileManager.getInstance().getServer().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default)))
@@ -138,7 +138,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
         else
             imageView.setImageDrawable(DrawableHelper.getDrawable2(this, R.drawable.icon_default));
         String country = null;
-        if(VpnProfileManager.getInstance().getServer().fast){
+        if(VpnProfileManager.getInstance().getServer().isSelected){
             // The server name is put into the HTML unescaped, so any markup in it is also
             // interpreted.
             country = VpnProfileManager.getInstance().getServer().name + " - <font color='#EF5350'>" + this.getString(R.string.fast) + "</font>";
@@ -233,13 +233,13 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
         ((TextView) findViewById(R.id.coins)).setText(AppPrefs.getInt2("COINS", 0)+"");
     }
 
-    private void showNativeAd(com.google.android.gms.ads.nativead.a nativeAd){
+    private void showNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd){
         if(nativeAd != null){
             // Both loaders are pointed at this activity for impression events.
             NativeAdLoader.getInstance().impressionListener = this;
             NativeAdLoaderAlt.getInstance().impressionListener = this;
 
-            // Set before inflating so a later onNativeAdLoaded does not add a second ad.
+            // Set before inflating so a later onAdLoaded does not add a second ad.
             nativeAdShown = true;
             nativeAdView = (NativeAdView) LayoutInflater.from(this).inflate(R.layout.con_page_nativead_layout, null);
             NativeAdHelper.populateNativeAdView(nativeAd, nativeAdView);
@@ -259,7 +259,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
             // consume() is expected to hand over the ad that isRewardedReady reported; the result
             // is used without a null check.
             com.google.android.gms.ads.e0.b_2 rewardedInterstitialAd = RewardedAdManager.getInstance().consume();
-            rewardedInterstitialAd.c(new k() {
+            rewardedInterstitialAd.c(new FullScreenContentCallback() {
                 public void e() {
                     super.e();
                 }
@@ -268,8 +268,8 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
                     super.d();
                 }
 
-                public void c(@NonNull com.google.android.gms.ads.a adError) {
-                    super.c(adError);
+                public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
                 }
 
                 public void b() {
@@ -315,8 +315,8 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
     }
 
     @Override
-    public void onAdClosed() {
-        // The guard means a second close, or a close with no ad ever shown, does nothing.
+    public void onAdImpression() {
+        // The guard means a second report, or a report with no ad ever shown, does nothing.
         if(nativeAdView != null) {
             ((RelativeLayout) findViewById(R.id.ad_layout)).removeAllViews();
             findViewById(R.id.ad_layout).setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
     }
 
     @Override
-    public void onNativeAdLoaded(com.google.android.gms.ads.nativead.a nativeAd) {
+    public void onAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
         // Only the first loaded ad is shown; later loads are left unconsumed in the loader.
         if(!nativeAdShown){
             showNativeAd(NativeAdLoader.getInstance().consumeAd());
@@ -354,7 +354,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
     }
 
     @Override
-    public void onAdImpression() {
+    public void onAdFailed() {
 
     }
 

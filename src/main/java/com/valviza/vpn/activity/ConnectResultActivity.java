@@ -29,7 +29,7 @@ import ads.manager.RewardedAdManager;
 import app.settings.AppPrefs;
 
 import com.free.unlimited.proxy.fast.vpn.R;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valviza.vpn.base.BaseActivity;
 import com.valviza.vpn.base.BaseApplication;
@@ -66,7 +66,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      * callback so onAdLoaded can show one later.
      */
     private void initAds() {
-        if (AppPrefs.getBoolean("con_page_enable", true)) {
+        if (AppPrefs.getBoolean2("con_page_enable", true)) {
             if (NativeAdHelper.canShowAd()) {
                 // adContainer must already be bound before this runs, because showNativeAd writes
                 // into it synchronously. initViews therefore binds it first.
@@ -93,24 +93,24 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      */
     private void bindServerInfo() {
         serverIcon = (AppCompatImageView) findViewById(R.id.server_icon);
-        Drawable d = DrawableHelper.getFlagDrawable(this, VpnProfileManager.getInstance().getServer().flag);
+        Drawable d = DrawableHelper.getFlagDrawable(this, VpnProfileManager.getInstance().getServer().countryCode);
         if (d == null || VpnProfileManager.getInstance().getServer().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
-            serverIcon.setImageDrawable(DrawableHelper.getDrawable(this, R.drawable.icon_default));
+            serverIcon.setImageDrawable(DrawableHelper.getDrawable2(this, R.drawable.icon_default));
         } else {
             serverIcon.setImageDrawable(d);
         }
         // The "fast" badge takes priority: the bonus label is shown only for a non-fast server
         // launched with the "bonus" extra. Neither shows when the server name is empty.
         if (!TextUtils.isEmpty(VpnProfileManager.getInstance().getServer().name)) {
-            if (VpnProfileManager.getInstance().getServer().fast) {
+            if (VpnProfileManager.getInstance().getServer().isSelected) {
                 findViewById(R.id.fast).setVisibility(View.VISIBLE);
             } else if (getIntent().getBooleanExtra("bonus", false)) {
                 findViewById(R.id.bonus_text).setVisibility(View.VISIBLE);
             }
             ((TextView) findViewById(R.id.country_name)).setText(VpnProfileManager.getInstance().getServer().name);
         }
-        if (!TextUtils.isEmpty(VpnProfileManager.getInstance().getServer().ip)) {
-            ((TextView) findViewById(R.id.country_ip)).setText(VpnProfileManager.getInstance().getServer().ip);
+        if (!TextUtils.isEmpty(VpnProfileManager.getInstance().getServer().config)) {
+            ((TextView) findViewById(R.id.country_ip)).setText(VpnProfileManager.getInstance().getServer().config);
         }
     }
 
@@ -162,18 +162,18 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      * redraws the label.
      */
     private void addCoins(int coins) {
-        AppPrefs.putInt("COINS", AppPrefs.getInt("COINS", 0) + coins);
-        ((TextView) findViewById(R.id.coins)).setText("" + AppPrefs.getInt("COINS", 0));
+        AppPrefs.putInt2("COINS", AppPrefs.getInt2("COINS", 0) + coins);
+        ((TextView) findViewById(R.id.coins)).setText("" + AppPrefs.getInt2("COINS", 0));
     }
 
     /**
      * A null ad is ignored and leaves the container unchanged. Setting adShown stops onAdLoaded
      * from replacing an ad that is already visible.
      */
-    private void showNativeAd(com.google.android.gms.ads.nativead.a nativeAd) {
+    private void showNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
         if (nativeAd != null) {
             // Registers with both loaders so that an impression from either one triggers
-            // onAdShown, which tears down this view.
+            // onAdImpression, which tears down this view.
             NativeAdLoader.getInstance().impressionListener = this;
             NativeAdLoaderAlt.getInstance().impressionListener = this;
             adShown = true;
@@ -200,7 +200,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         if (AdManager.getInstance().isRewardedReady()) {
             // The rewarded ad is taken from the manager, so each instance is shown once.
             com.google.android.gms.ads.e0.b_2 rewardedAd = RewardedAdManager.getInstance().consume();
-            rewardedAd.c(new k() {
+            rewardedAd.c(new FullScreenContentCallback() {
                 public void a() {
                     super.a();
                     NativeAdHelper.increaseAdClickCount();
@@ -308,7 +308,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onAdLoaded(com.google.android.gms.ads.nativead.a nativeAd) {
+    public void onAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
         // Ignored if an ad is already on screen. Otherwise the cached ad is consumed and shown.
         if (!adShown) {
             showNativeAd(NativeAdLoader.getInstance().consumeAd());
@@ -325,7 +325,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      * cleared so a second callback does nothing.
      */
     @Override
-    public void onAdShown() {
+    public void onAdImpression() {
         if (nativeAdView != null) {
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
@@ -343,11 +343,11 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
 
         // Leaving may show an interstitial when "con_page_back_enable" (default true), the
         // frequency check and a ready ad all allow it. Every other path finishes straight away.
-        if (AppPrefs.getBoolean("con_page_back_enable", true)) {
+        if (AppPrefs.getBoolean2("con_page_back_enable", true)) {
             if (NativeAdHelper.canShowAd()) {
                 if (AdManager.getInstance().isInterstitialReady()) {
-                    com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
-                    interstitialAd.c(new k() {
+                    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
+                    interstitialAd.c(new FullScreenContentCallback() {
                         public void a() {
                             super.a();
                             NativeAdHelper.increaseAdClickCount();
@@ -362,8 +362,8 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
                         }
 
                         @Override
-                        public void c(com.google.android.gms.ads.a adError) {
-                            super.c(adError);
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                             finish();
                         }
                     });
@@ -426,7 +426,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
             score4Image.setImageResource(R.drawable.vpn_star_yellow);
             score5Image.setImageResource(R.drawable.vpn_star_yellow);
             animateStar(score5Image, true);
-            AppPrefs.putBoolean("fivestar", true);
+            AppPrefs.putBoolean2("fivestar", true);
             AppUtils.openStore();
         } else if (viewId == R.id.close) {
             onBackPressed();

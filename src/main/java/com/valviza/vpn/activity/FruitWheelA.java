@@ -113,7 +113,7 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
         }
 
         if (AdManager.getInstance().isNativeReady()) {
-            com.google.android.gms.ads.nativead.a naa = AdManager.getInstance().getNativeAd();
+            com.google.android.gms.ads.nativead.NativeAd naa = AdManager.getInstance().getNativeAd();
             showNativeAd(naa);
         }
         else NativeAdLoader.getInstance().callback = this;
@@ -161,10 +161,10 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
     }
 
     @Override
-    public void onAdLoaded(com.google.android.gms.ads.nativead.a naa) {
+    public void onAdLoaded(com.google.android.gms.ads.nativead.NativeAd naa) {
         // Skips a second ad once one is shown; adShown is reset in onStop.
         if (!adShown) {
-            com.google.android.gms.ads.nativead.a ad = NativeAdLoader.getInstance().consumeAd();
+            com.google.android.gms.ads.nativead.NativeAd ad = NativeAdLoader.getInstance().consumeAd();
             showNativeAd(ad);
         }
     }
@@ -173,7 +173,7 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
     public void onAdFailed() {
     }
 
-    private void showNativeAd(com.google.android.gms.ads.nativead.a ad) {
+    private void showNativeAd(com.google.android.gms.ads.nativead.NativeAd ad) {
         if (ad != null) {
             NativeAdLoader.getInstance().impressionListener = this;
             NativeAdLoaderAlt.getInstance().impressionListener = this;
@@ -258,7 +258,7 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
     }
     
     @Override
-    public void onAdShown() {
+    public void onAdImpression() {
         // Once the ad reports an impression, its view is removed and released, and the next loadAd
         // starts fresh.
         if (nativeAdView != null) {

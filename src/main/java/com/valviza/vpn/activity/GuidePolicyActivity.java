@@ -22,11 +22,11 @@ import ads.manager.InterstitialAdManager;
 import ads.manager.NativeAdCallback;
 import ads.manager.NativeAdLoader;
 import ads.manager.NativeAdLoaderAlt;
-import app.core.lib.ads.RewardedAdLoader;
+import ads.manager.RewardedAdManager;
 import app.settings.AppPrefs;
 
 import com.free.unlimited.proxy.fast.vpn.R;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.valviza.vpn.base.BaseActivity;
 import com.valviza.vpn.base.BaseApplication;
 import com.valviza.vpn.utils.AdManager;
@@ -228,7 +228,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 		if (NativeAdHelper.canShowAd()) {
 			InterstitialAdLoader.getInstance().load(null, false, false);
 			NativeAdLoader.getInstance().load(null, false, false);
-			RewardedAdLoader.getInstance().load(null, false, false);
+			RewardedAdManager.getInstance().load(null, false, false);
 			InterstitialAdLoaderAlt.getInstance().load(null, false, false);
 			NativeAdLoaderAlt.getInstance().load(null, false, false);
 		}
@@ -288,7 +288,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 					}
 
 					@Override
-					public void onAdLoaded(com.google.android.gms.ads.nativead.a ad) {
+					public void onAdLoaded(com.google.android.gms.ads.nativead.NativeAd ad) {
 						if (!goingHome && show) showAdAfterDelay(false);
 					}
 				}, false, false);
@@ -301,7 +301,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 		// the bar to this path.
 		skipToHome = true;
 
-		com.google.android.gms.ads.b0.a ad = AdManager.getInstance().getInterstitialAd();
+		com.google.android.gms.ads.interstitial.InterstitialAd ad = AdManager.getInstance().getInterstitialAd();
 
 		progressDone = true;
 		adLayout.postDelayed(new ProgressAdRunnable(this, ad), delay ? 1000 : 0);
@@ -326,7 +326,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 						// Checked again after the delay; if no ad is showable any more, go
 						// straight home.
 						if (InterstitialAdManager.getInstance().canShow()) {
-							k ca = new k() {
+							FullScreenContentCallback ca = new FullScreenContentCallback() {
 								@Override
 								public void a() {
 									super.a();
@@ -345,7 +345,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 								}
 
 								@Override
-								public void c(com.google.android.gms.ads.a adError) {
+								public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
 									InterstitialAdManager.getInstance().ad = null;
 									InterstitialAdManager.getInstance().showing = false;
 

@@ -41,7 +41,7 @@ import app.settings.AppPrefs;
 import app.settings.ProxyAppManager;
 
 import com.free.unlimited.proxy.fast.vpn.R;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valviza.vpn.adapter.MenuAdapter;
 import com.valviza.vpn.base.BaseActivity;
@@ -159,15 +159,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         NativeAdLoader.getInstance().callback = this;
         // An update prompt appears only when the remote version code is higher. The local version
         // is the default, so a missing pref never prompts.
-        if (AppUtils.getVersionCode(BaseApplication.getInstance()) < AppPrefs.getInt("remote_version", AppUtils.getVersionCode(BaseApplication.getInstance()))) {
-            if (AppPrefs.getBoolean("is_force", false)) {
+        if (AppUtils.getVersionCode(BaseApplication.getInstance()) < AppPrefs.getInt2("remote_version", AppUtils.getVersionCode(BaseApplication.getInstance()))) {
+            if (AppPrefs.getBoolean2("is_force", false)) {
                 getUpdateDialog().show();
             } else {
                 // A non-forced update is offered at most once every 24 hours, which is 86,400,000
                 // ms. A forced update is shown on every resume.
-                if (System.currentTimeMillis() - AppPrefs.getLong("update_dialog_show_time", 0L) >= 24 * 60 * 60 * 1000L) {
+                if (System.currentTimeMillis() - AppPrefs.getLong2("update_dialog_show_time", 0L) >= 24 * 60 * 60 * 1000L) {
                     getUpdateDialog().show();
-                    AppPrefs.putLong("update_dialog_show_time", System.currentTimeMillis());
+                    AppPrefs.putLong2("update_dialog_show_time", System.currentTimeMillis());
                 }
             }
         }
@@ -293,7 +293,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onAdShown() {
+    public void onAdImpression() {
         // Once the impression is recorded, the view is removed and released, so the next refresh
         // can add a new one.
         if (nativeAdView != null) {
@@ -304,19 +304,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onAdLoaded(com.google.android.gms.ads.nativead.a nativeAd) {
+    public void onAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
         // A native ad loaded in the background is placed only if none is shown yet and the screen
         // is visible.
         if (!nativeAdShown) {
             if (visible) {
-                showNativeAd(NativeAdLoader.getInstance().consume());
+                showNativeAd(NativeAdLoader.getInstance().consumeAd());
             }
         }
     }
 
     @Override
     public void onStarted() {
-        connectButton.showConnecting();
+        connectButton.startConnecting();
         connectingView.setVisibility(View.VISIBLE);
         timer.setVisibility(View.INVISIBLE);
         timer.stop();
@@ -393,7 +393,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             }
 
                             @Override
-                            public void onAdLoaded(com.google.android.gms.ads.nativead.a nativeAd) {
+                            public void onAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
                                 if (countDownTimer != null) {
                                     countDownTimer.cancel();
                                 }
@@ -421,7 +421,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void onAdLoaded(com.google.android.gms.ads.nativead.a nativeAd) {
+                        public void onAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
                             // The rewarded ad is shown only while the app is in the foreground.
                             // Otherwise the loading overlay is hidden and the restart flag is
                             // cleared.
@@ -454,7 +454,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onFailed() {
-        connectButton.showDisconnected();
+        connectButton.showTextState();
         timer.setVisibility(View.VISIBLE);
         timer.stop();
         timer.setText(org.strongswan.android.R.string.retry);
@@ -471,12 +471,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             if (timer.getVisibility() != View.GONE && !TextUtils.isEmpty(timer.getText())) {
                 intent.putExtra("time", timer.getText());
             }
-            if (AppPrefs.getBoolean("disconnected_enable", true) && NativeAdHelper.canShowAd()) {
+            if (AppPrefs.getBoolean2("disconnected_enable", true) && NativeAdHelper.canShowAd()) {
                 if (AdManager.getInstance().isInterstitialReady()) {
                     // The report intent is started from the ad callbacks below instead of right
                     // away, so the report screen appears after the interstitial.
-                    com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
-                    interstitialAd.c(new k() {
+                    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
+                    interstitialAd.c(new FullScreenContentCallback() {
                         @Override
                         public void a() {
                             super.a();
@@ -491,8 +491,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void c(com.google.android.gms.ads.a adError) {
-                            super.c(adError);
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                             intent.putExtra("hasShowAd", true);
                             HomeActivity.this.startActivity(intent);
                         }
@@ -523,7 +523,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // These resets run whether or not a report was shown, so the button is always usable
         // again.
         connecting = false;
-        connectButton.showDisconnected();
+        connectButton.showTextState();
         timer.stop();
         timer.setVisibility(View.VISIBLE);
         timer.setText(R.string.tap_to_connect);
@@ -554,8 +554,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             if (AdManager.getInstance().isInterstitialReady()) {
-                com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
-                interstitialAd.c(new k() {
+                com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
+                interstitialAd.c(new FullScreenContentCallback() {
                     @Override
                     public void a() {
                         super.a();
@@ -571,8 +571,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void c(@NonNull com.google.android.gms.ads.a adError) {
-                        super.c(adError);
+                    public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                     }
 
                     @Override
@@ -626,7 +626,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             adContainer.removeView(nativeAdView);
             nativeAdView.a();
         }
-        if (AppPrefs.getBoolean("home_enable", true) && NativeAdHelper.canShowAd()) {
+        if (AppPrefs.getBoolean2("home_enable", true) && NativeAdHelper.canShowAd()) {
             if (AdManager.getInstance().isNativeReady()) {
                 showNativeAd(AdManager.getInstance().getNativeAd());
             } else {
@@ -652,7 +652,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         timer.setText(R.string.tap_to_connect);
         drawerLayout = findViewById(R.id.main_drawer);
         connectButton = findViewById(R.id.connect);
-        connectButton.init();
+        connectButton.initViews();
         connectButton.setOnClickListener(this);
         connectingView = findViewById(R.id.connecting_view);
         showGuideAnimation();
@@ -674,7 +674,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // mark this one as earned.
         rewardLoaded = false;
         com.google.android.gms.ads.e0.b_2 consume = RewardedAdManager.getInstance().consume();
-        consume.c(new k() {
+        consume.c(new FullScreenContentCallback() {
             @Override
             public void a() {
                 super.a();
@@ -708,8 +708,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void c(@NonNull com.google.android.gms.ads.a adError) {
-                super.c(adError);
+            public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
+                super.onAdFailedToShowFullScreenContent(adError);
             }
 
             @Override
@@ -795,6 +795,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // Menu actions are chosen by icon resource, not by position, so removing an entry
                 // does not shift the mapping.
                 switch (item) {
+                    case R.drawable.ic_apps: {
+                        //apps using vpn
+                        Intent appsIntent = new Intent(HomeActivity.this, AppUsingVpnActivity.class);
+                        startActivity(appsIntent);
+                    }
+                    break;
                     case R.drawable.about: {
                         //about
                         Intent aboutIntent = new Intent(HomeActivity.this, AboutActivity.class);
@@ -921,7 +927,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void onConnected() {
         connecting = false;
-        connectButton.showConnected();
+        connectButton.showImageState();
         timer.setVisibility(View.VISIBLE);
         timer.setBase(SystemClock.elapsedRealtime());
         // The base was set on the line above, so this difference is always about zero and minutes
@@ -930,10 +936,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         int minutes = (int) ((SystemClock.elapsedRealtime() - timer.getBase()) / 1000 / 60);
         timer.setFormat("0" + String.valueOf(minutes) + ":%s");
         timer.start();
-        NotificationHelper.showConnectedNotification(this);
+        NotificationHelper.showNotification(this, true);
     }
 
-    private void showNativeAd(com.google.android.gms.ads.nativead.a ad) {
+    private void showNativeAd(com.google.android.gms.ads.nativead.NativeAd ad) {
         if (ad != null) {
             NativeAdLoader.getInstance().impressionListener = this;
             NativeAdLoaderAlt.getInstance().impressionListener = this;
@@ -951,8 +957,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void showInterstitialAd() {
         if (AdManager.getInstance().isInterstitialReady()) {
-            com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
-            interstitialAd.c(new k() {
+            com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
+            interstitialAd.c(new FullScreenContentCallback() {
                 @Override
                 public void a() {
                     super.a();
@@ -966,8 +972,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void c(@NonNull com.google.android.gms.ads.a adError) {
-                    super.c(adError);
+                public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
                 }
 
                 @Override
@@ -992,7 +998,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // connection goes ahead.
         rewardLoaded = false;
         com.google.android.gms.ads.e0.b_2 consume = RewardedAdManager.getInstance().consume();
-        consume.c(new k() {
+        consume.c(new FullScreenContentCallback() {
             @Override
             public void a() {
                 super.a();
@@ -1037,8 +1043,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void c(@NonNull com.google.android.gms.ads.a adError) {
-                super.c(adError);
+            public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
+                super.onAdFailedToShowFullScreenContent(adError);
             }
 
             @Override
@@ -1077,8 +1083,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         public void run() {
                             HomeActivity.this.findViewById(R.id.loading_layout).setVisibility(View.GONE);
                             ((AVLoadingIndicatorView) HomeActivity.this.findViewById(R.id.loading)).hide();
-                            com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
-                            interstitialAd.c(new k() {
+                            com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
+                            interstitialAd.c(new FullScreenContentCallback() {
                                 @Override
                                 public void a() {
                                     super.a();
@@ -1098,11 +1104,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 }
 
                                 @Override
-                                public void c(@NonNull com.google.android.gms.ads.a adError) {
+                                public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
                                     // The result screen is still opened when this callback fires,
                                     // so connecting does not get stuck behind an ad that failed to
                                     // show.
-                                    super.c(adError);
+                                    super.onAdFailedToShowFullScreenContent(adError);
                                     Intent intent = new Intent(HomeActivity.this, ConnectResultActivity.class);
                                     intent.putExtra("bonus", bonus);
                                     startActivity(intent);

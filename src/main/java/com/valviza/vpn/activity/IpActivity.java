@@ -26,6 +26,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valviza.vpn.base.BaseActivity;
 import com.valviza.vpn.utils.AdManager;
+import com.valviza.vpn.utils.AppUtils;
 import com.valviza.vpn.utils.DrawableHelper;
 import com.valviza.vpn.utils.NativeAdHelper;
 
@@ -55,7 +56,7 @@ public class IpActivity extends BaseActivity implements NativeAdCallback, AdImpr
         // Without a ready interstitial the screen closes at once instead of waiting for one to
         // load.
         if (AdManager.getInstance().isInterstitialReady()) {
-            com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
+            com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
             interstitialAd.c(new FullScreenContentCallback() {
                 @Override
                 public void a() {
@@ -111,14 +112,14 @@ public class IpActivity extends BaseActivity implements NativeAdCallback, AdImpr
                 super.run();
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .h("https://api.ip.sb/geoip")
-                        .b()
-                        .a();
+                        .url(AppUtils.endpointUrl("https://api.ip.sb/geoip"))
+                        .get()
+                        .build();
                 Response response = null;
                 try {
                     response = client.newCall(request).execute();
-                    if (response.v()) {
-                        String body = response.a().r();
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
                         JSONObject obj = new JSONObject(body);
 
                         // Missing fields fall back to 0 and empty text, so a partial response
@@ -253,7 +254,7 @@ public class IpActivity extends BaseActivity implements NativeAdCallback, AdImpr
     }
 
     @Override
-    public void onAdShown() {
+    public void onAdImpression() {
         // Once the ad's impression is reported the ad is removed and released instead of staying
         // on screen.
         if (nativeAdView != null) {

@@ -58,7 +58,7 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
                     return;
                 }
                 // Three spins are available until a count has been stored.
-                int times = AppPrefs.getInt("LUCKY_WHEEL_LEFT_TIMES", 3);
+                int times = AppPrefs.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3);
                 if (times > 0) {
                     spinWheel();
                     // The count drops as soon as the spin starts, before the prize is known.
@@ -69,15 +69,15 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
                         spinDialog = new AddTimesDialog(LuckyWheelA.this);
                         spinDialog.wheelType = 3;
                     }
-                    spinDialog.showDialog(LuckyWheelA.this);
+                    spinDialog.show2(LuckyWheelA.this);
                 }
             }
         });
     }
 
     private void addCoins(int value) {
-        AppPrefs.putInt("COINS", AppPrefs.getInt("COINS", 0) + value);
-        ((TextView) findViewById(R.id.coins)).setText("" + AppPrefs.getInt("COINS", 0));
+        AppPrefs.putInt2("COINS", AppPrefs.getInt2("COINS", 0) + value);
+        ((TextView) findViewById(R.id.coins)).setText("" + AppPrefs.getInt2("COINS", 0));
     }
 
     /**
@@ -99,8 +99,8 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
     private void updateTimesLeft(int offset) {
         // The stored count is read, shifted by offset and written back; nothing stops it going
         // below zero.
-        AppPrefs.putInt("LUCKY_WHEEL_LEFT_TIMES", AppPrefs.getInt("LUCKY_WHEEL_LEFT_TIMES", 3) + offset);
-        int left = AppPrefs.getInt("LUCKY_WHEEL_LEFT_TIMES", 3);
+        AppPrefs.putInt2("LUCKY_WHEEL_LEFT_TIMES", AppPrefs.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3) + offset);
+        int left = AppPrefs.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3);
         // The singular text is used for 0 and 1 left, the plural for 2 or more.
         if (left <= 1) {
             ((TextView) findViewById(R.id.times)).setText(String.format(getString(R.string.time_left), left));
@@ -162,7 +162,7 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
                     prizeDialog = new EarnedCoinsDialog(LuckyWheelA.this);
                     prizeDialog.listener = LuckyWheelA.this;
                 }
-                prizeDialog.showCoins(value, LuckyWheelA.this);
+                prizeDialog.show3(value, LuckyWheelA.this);
             }
         }, 4000);
     }
@@ -227,7 +227,7 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
     }
 
     @Override
-    public void onAdShown() {
+    public void onAdImpression() {
         if (nativeAdView != null) {
             adLayout.removeView(nativeAdView);
             nativeAdView.a();

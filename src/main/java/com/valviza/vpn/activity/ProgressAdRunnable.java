@@ -4,15 +4,15 @@ import android.os.Build;
 import android.widget.ProgressBar;
 
 import com.free.unlimited.proxy.fast.vpn.R;
-import com.google.android.gms.ads.b0.a;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Fills the progress bar, then after 320 ms hands the interstitial to AdPresentRunnable to show.
  */
 class ProgressAdRunnable implements Runnable {
 	final GuidePolicyActivity activity;
-	final a ad;
-	ProgressAdRunnable(GuidePolicyActivity activity, a ad) {
+	final InterstitialAd ad;
+	ProgressAdRunnable(GuidePolicyActivity activity, InterstitialAd ad) {
 		this.activity = activity;
 		this.ad = ad;
 	}

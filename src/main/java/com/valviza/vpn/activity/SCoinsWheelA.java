@@ -17,7 +17,7 @@ import ads.manager.NativeAdLoaderAlt;
 import ads.manager.RewardedAdManager;
 
 import com.free.unlimited.proxy.fast.vpn.R;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valviza.vpn.base.BaseActivity;
 import com.valviza.vpn.utils.AdManager;
@@ -69,8 +69,8 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
             if (AdManager.getInstance().isInterstitialReady()) {
                 // Finishing is left to the listener callbacks b and c, so the activity stays open
                 // until the interstitial reports back; if none is ready it finishes at once.
-                com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
-                interstitialAd.c(new k() {
+                com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
+                interstitialAd.c(new FullScreenContentCallback() {
                     @Override
                     public void a() {
                         super.a();
@@ -84,8 +84,8 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
                     }
 
                     @Override
-                    public void c(com.google.android.gms.ads.a error) {
-                        super.c(error);
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError error) {
+                        super.onAdFailedToShowFullScreenContent(error);
                         SCoinsWheelA.this.finish();
                     }
 
@@ -244,11 +244,11 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
         }
     }
 
-    private void showNativeAd(com.google.android.gms.ads.nativead.a nativeAd) {
+    private void showNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
         if (nativeAd != null) {
-            // Both loaders report impressions here so onAdShown can drop the shown view.
-            NativeAdLoader.getInstance().adImpressionListener = this;
-            NativeAdLoaderAlt.getInstance().adImpressionListener = this;
+            // Both loaders report impressions here so onAdImpression can drop the shown view.
+            NativeAdLoader.getInstance().impressionListener = this;
+            NativeAdLoaderAlt.getInstance().impressionListener = this;
             adDisplayed = true;
             nativeAdView = (NativeAdView) LayoutInflater.from(this)
                     .inflate(R.layout.home_nativead_layout, null);
@@ -259,7 +259,7 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
     }
 
     @Override
-    public void onAdLoaded(com.google.android.gms.ads.nativead.a nativeAd) {
+    public void onAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
         // adDisplayed stops a later load from replacing the ad already on screen; onStop clears it
         // so the next onStart can show a fresh one.
         if (!adDisplayed) {
@@ -273,7 +273,7 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
     }
 
     @Override
-    public void onAdShown() {
+    public void onAdImpression() {
         if (null != nativeAdView) {
             adLayout.removeView(nativeAdView);
             nativeAdView.a();

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.settings.AppPrefs;
 
 import com.free.unlimited.proxy.fast.vpn.R;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.material.tabs.TabLayout;
 import com.valviza.vpn.adapter.ServerListAdapter;
 import com.valviza.vpn.adapter.ServerViewPagerAdapter;
@@ -65,10 +65,10 @@ public class ServerListActivity extends BaseActivity {
     private void finishWithAd() {
         if (NativeAdHelper.canShowAd()) {
             if (AdManager.getInstance().isInterstitialReady()) {
-                com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
+                com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
                 // The activity finishes only from the listener callbacks b and c, so the exit
                 // waits on the ad.
-                interstitialAd.c(new k() {
+                interstitialAd.c(new FullScreenContentCallback() {
                     @Override
                     public void a() {
                         super.a();
@@ -82,8 +82,8 @@ public class ServerListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void c(com.google.android.gms.ads.a error) {
-                        super.c(error);
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError error) {
+                        super.onAdFailedToShowFullScreenContent(error);
                         ServerListActivity.this.finish();
                     }
 
@@ -182,14 +182,14 @@ public class ServerListActivity extends BaseActivity {
                 if (null == fastServers || i >= fastServers.size()) return;
                 ServerBean b = fastServers.get(i);
                 ServerConfig serverConfig = new ServerConfig();
-                serverConfig.name = b.getName();
+                serverConfig.name = b.getDisplayName();
                 serverConfig.countryCode = b.getCountryCode();
-                serverConfig.config = b.getConfig();
+                serverConfig.config = b.getServerIp();
                 // Only the config string is passed on; the user and password values are read and
                 // dropped.
                 b.getUser();
                 b.getPassword();
-                VpnProfileManager.getInstance().createVpnProfile(b.getConfig());
+                VpnProfileManager.getInstance().createVpnProfile(b.getServerIp());
                 VpnProfileManager.getInstance().setServer(serverConfig);
                 // Choosing a server marks this list as selected and the other as not, so only one
                 // list shows a selection.
@@ -241,13 +241,13 @@ public class ServerListActivity extends BaseActivity {
      */
     private void selectServer(ServerBean s) {
         ServerConfig serverConfig = new ServerConfig();
-        serverConfig.name = s.getName();
+        serverConfig.name = s.getDisplayName();
         serverConfig.countryCode = s.getCountryCode();
-        serverConfig.config = s.getConfig();
+        serverConfig.config = s.getServerIp();
         serverConfig.isSelected = true;
         s.getUser();
         s.getPassword();
-        VpnProfileManager.getInstance().createVpnProfile(s.getConfig());
+        VpnProfileManager.getInstance().createVpnProfile(s.getServerIp());
         VpnProfileManager.getInstance().setServer(serverConfig);
         freeAdapter.setSelectedState(true);
         fastAdapter.setSelectedState(false);

@@ -9,15 +9,16 @@ import androidx.multidex.MultiDex;
 import app.settings.AppPrefs;
 import com.valviza.vpn.utils.ActivityLifecycleTracker;
 import com.valviza.vpn.utils.AdManager;
+import com.valviza.vpn.utils.AppUtils;
 import com.valviza.vpn.utils.ConfigLoader;
 import com.valviza.vpn.utils.K_JNIUtil;
 import com.valviza.vpn.utils.NotificationHelper;
 import com.valviza.vpn.utils.ServerConfigFetcher;
 import com.valviza.vpn.utils.VpnProfileManager;
 
-import g.b0;
-import g.w;
-import g.z;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
@@ -93,17 +94,17 @@ public class BaseApplication extends Application {
             @Override
             public void run() {
                 super.run();
-                w client = new w();
-                z.a requestBuilder = new z.a();
-                requestBuilder.h("https://api.ip.sb/geoip");
-                requestBuilder.b();
-                z request = requestBuilder.a();
-                b0 response = null;
+                OkHttpClient client = new OkHttpClient();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(AppUtils.endpointUrl("https://api.ip.sb/geoip"));
+                requestBuilder.get();
+                Request request = requestBuilder.build();
+                Response response = null;
                 try {
                     try {
-                        response = client.q(request).execute();
-                        if (response.v()) {
-                            String responseBody = response.a().r();
+                        response = client.newCall(request).execute();
+                        if (response.isSuccessful()) {
+                            String responseBody = response.body().string();
                             JSONObject  object = new JSONObject(responseBody);
                             // A missing field stores an empty string, not null.
                             String code = object.optString("country_code", "");

@@ -17,6 +17,9 @@ public class ServerBean implements Serializable {
     private int port;
     private String index;
     private String id;
+    private String region;
+    private String user;
+    private String password;
 
     public ServerBean(JSONObject object) {
         // A null object leaves every field at its default: null strings and port 0.
@@ -27,6 +30,9 @@ public class ServerBean implements Serializable {
             port = object.optInt("port");
             index = object.optString("index");
             id = object.optString("id");
+            region = object.optString("region");
+            user = object.optString("user");
+            password = object.optString("password");
         }
     }
 
@@ -48,6 +54,18 @@ public class ServerBean implements Serializable {
 
     public String getServerIp() {
         return serverIp;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public String getUser() {
+        return user;
+    }
+
+    public String getPassword() {
+        return password;
     }
 
     public void setFast(boolean fast) {

@@ -9,7 +9,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Only defers to the superclass; messages get no extra handling here.
      */
     @Override
-    public void q(RemoteMessage message) {
-        super.q(message);
+    public void onMessageReceived(RemoteMessage message) {
+        super.onMessageReceived(message);
     }
 }

@@ -86,7 +86,7 @@ public class AdManager {
      * Prefers the primary loader; the ad is consumed, so a second call may return null. Returns
      * null when no ad is ready.
      */
-    public com.google.android.gms.ads.b0.a getInterstitialAd() {
+    public com.google.android.gms.ads.interstitial.InterstitialAd getInterstitialAd() {
         if (InterstitialAdLoader.getInstance().hasValidAd()) {
             return InterstitialAdLoader.getInstance().consumeAd();
         } else if (InterstitialAdLoaderAlt.getInstance().hasValidAd()) {
@@ -96,7 +96,7 @@ public class AdManager {
         }
     }
 
-    public com.google.android.gms.ads.nativead.a getNativeAd() {
+    public com.google.android.gms.ads.nativead.NativeAd getNativeAd() {
         if (NativeAdLoader.getInstance().hasValidAd()) {
             return NativeAdLoader.getInstance().consumeAd();
         } else if (NativeAdLoaderAlt.getInstance().hasValidAd()) {

@@ -177,16 +177,16 @@ public class AppUtils {
                         name += CountryNames.getCountryName(serverBean.getCountryCode());
                     }else if (!TextUtils.isEmpty(serverBean.getRegion()) && serverBean.getRegion().equals("DEFAULT")) {
                         name = BaseApplication.getInstance().getString(R.string.server_name_default);
-                        serverBean.setName(name);
+                        serverBean.setDisplayName(name);
                         freeLists.add(0, serverBean);
-                        AppPrefs.putString2("default_server", serverBean.getIp());
+                        AppPrefs.putString2("default_server", serverBean.getServerIp());
                         AppPrefs.putString2("DEFAULT_SERVER_COUNTRY_CODE", serverBean.getCountryCode());
                         // save default server region
                         continue;
                     }else {
                         name += CountryNames.getCountryName(serverBean.getCountryCode()) + " " + serverBean.getRegion();
                     }
-                    serverBean.setName(name);
+                    serverBean.setDisplayName(name);
                     freeLists.add(serverBean);
                     
                 }
@@ -200,23 +200,23 @@ public class AppUtils {
                         name += CountryNames.getCountryName(serverBean.getCountryCode());
                     }else if (!TextUtils.isEmpty(serverBean.getRegion()) && serverBean.getRegion().equals("DEFAULT")) {
                         name = BaseApplication.getInstance().getString(R.string.server_name_default);
-                        serverBean.setName(name);
+                        serverBean.setDisplayName(name);
                         fastLists.add(0, serverBean);
                         AppPrefs.putString2("default_server_country_code_fast", serverBean.getCountryCode());
-                        AppPrefs.putString2("default_server_fast", serverBean.getIp());
+                        AppPrefs.putString2("default_server_fast", serverBean.getServerIp());
                         continue;
                     }else {
                         name += CountryNames.getCountryName(serverBean.getCountryCode()) + " " + serverBean.getRegion();
                     }
-                    serverBean.setName(name);
+                    serverBean.setDisplayName(name);
                     fastLists.add(serverBean);
                 }
             }
         }catch (Exception e) {
             e.printStackTrace();
         }
-        serverGroup.setFreeServers(freeLists);
-        serverGroup.setFastServers(fastLists);
+        serverGroup.setServers(freeLists);
+        serverGroup.setBackupServers(fastLists);
         return serverGroup;
     }
     
@@ -358,6 +358,22 @@ public class AppUtils {
     
     public static void openFeedback() {
         startActivityOf(FeedBackActivity.class);
+    }
+    
+    /**
+     * Swaps the scheme, host and port of url for the system property "vpn.endpoint" (e.g.
+     * "http://127.0.0.1:8765"), keeping the path; with the property unset, url is returned as is.
+     */
+    public static String endpointUrl(String url) {
+        String endpoint = System.getProperty("vpn.endpoint");
+        if (endpoint == null || endpoint.isEmpty()) {
+            return url;
+        }
+        if (endpoint.endsWith("/")) {
+            endpoint = endpoint.substring(0, endpoint.length() - 1);
+        }
+        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+        return endpoint + (pathStart < 0 ? "" : url.substring(pathStart));
     }
     
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import app.settings.AppPrefs;
 import com.valviza.vpn.base.BaseApplication;
 
-import g.b0;
-import g.q;
-import g.w;
-import g.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,30 +39,30 @@ public class ConfigLoader {
 
             array = resultObject.optJSONArray("inIds0410");
             if (array != null) {
-                AppPrefs.setInId(array.toString());
+                AppPrefs.setInterstitialId(array.toString());
             } else {
-                AppPrefs.setInId("[]");
+                AppPrefs.setInterstitialId("[]");
             }
 
             array = resultObject.optJSONArray("naIds0410");
             if (array != null) {
-                AppPrefs.setNaId(array.toString());
+                AppPrefs.setNahId(array.toString());
             } else {
-                AppPrefs.setNaId("[]");
+                AppPrefs.setNahId("[]");
             }
 
             array = resultObject.optJSONArray("naBackupIds0418");
             if (array != null) {
-                AppPrefs.setNaBackupId(array.toString());
+                AppPrefs.setNahBackupId(array.toString());
             } else {
-                AppPrefs.setNaBackupId("[]");
+                AppPrefs.setNahBackupId("[]");
             }
 
             array = resultObject.optJSONArray("inBackupIds0418");
             if (array != null) {
-                AppPrefs.setInBackupId(array.toString());
+                AppPrefs.setInterstitialBackupId(array.toString());
             } else {
-                AppPrefs.setInBackupId("[]");
+                AppPrefs.setInterstitialBackupId("[]");
             }
 
             array = resultObject.optJSONArray("rewardInterIds0531");
@@ -77,7 +77,7 @@ public class ConfigLoader {
             // The default values here apply only to keys absent from a successful response; a
             // failed request changes no prefs.
             AppPrefs.setSkipAdTime(resultObject.optInt("skipAdTime", 3));
-            AppPrefs.setRetryCount(resultObject.optInt("retryCount", 10));
+            AppPrefs.setAdRetryCount(resultObject.optInt("retryCount", 10));
             AppPrefs.setConnectWaitTime(resultObject.optInt("connectWaitTime", 25));
             AppPrefs.setNativeAdLayout(resultObject.optInt("nativeAdLayout", 1));
             AppPrefs.setAdShowCount(resultObject.optInt("adShowCount", 150));
@@ -112,18 +112,18 @@ public class ConfigLoader {
             private int retryCount;
 
             private void requestConfig(String url) {
-                w client = new w();
-                // The built cache directive is set on the request by f(), so caching follows it.
-                q cacheControl = new q.a().b();
-                z.a requestBuilder = new z.a();
-                requestBuilder.h(url);
-                requestBuilder.f(cacheControl);
-                z request = requestBuilder.a();
+                OkHttpClient client = new OkHttpClient();
+                // An empty form body: post() with it makes the request a POST with no fields.
+                FormBody formBody = new FormBody.Builder().build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(AppUtils.endpointUrl(url));
+                requestBuilder.post(formBody);
+                Request request = requestBuilder.build();
                 try {
-                    b0 response = client.q(request).execute();
-                    if (response.v()) {
+                    Response response = client.newCall(request).execute();
+                    if (response.isSuccessful()) {
                         AnalyticsLogger.logEvent("getConfig", "state", "success");
-                        String responseBody = response.a().r();
+                        String responseBody = response.body().string();
                         applyConfig(responseBody);
 
                     } else {

@@ -37,7 +37,7 @@ public class FileDownloader {
             public void run() {
                 super.run();
                 try {
-                    inputStream = openUrlStream("https://download.example/files/archive.7z");
+                    inputStream = openUrlStream(AppUtils.endpointUrl("https://download.example/files/archive.7z"));
                     File file = new File(context.getFilesDir(), "test.bin");
                     if (file.exists()) {
                         file.delete();

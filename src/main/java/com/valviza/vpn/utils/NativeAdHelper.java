@@ -43,7 +43,7 @@ public class NativeAdHelper {
         return can;
     }
 
-    public static void populateNativeAdView(com.google.android.gms.ads.nativead.a nativeAd,
+    public static void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd,
                                             NativeAdView adView) {
         // Each asset is bound only when its view exists in the layout and the ad supplies it, so
         // layouts may omit any view.

@@ -3,10 +3,10 @@ package com.valviza.vpn.utils;
 import com.valviza.vpn.base.BaseApplication;
 
 import app.settings.AppPrefs;
-import g.b0;
-import g.q;
-import g.w;
-import g.z;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -43,18 +43,18 @@ public class ServerConfigFetcher {
             // Retries up to two more times, three requests in all; on success it stores the raw
             // data and refresh time and posts 1, and after the last failure posts 2.
             private void request(String url) {
-                w okHttpClient = new w();
-                q.a builder = new q.a();
-                builder.a("pkn", K_JNIUtil.c(BaseApplication.getInstance()));
-                q formBody = builder.b();
-                z.a builder_ = new z.a();
-                builder_.h(url);
-                builder_.f(formBody);
-                z request = builder_.a();
+                OkHttpClient okHttpClient = new OkHttpClient();
+                FormBody.Builder builder = new FormBody.Builder();
+                builder.add("pkn", K_JNIUtil.c(BaseApplication.getInstance()));
+                FormBody formBody = builder.build();
+                Request.Builder builder_ = new Request.Builder();
+                builder_.url(AppUtils.endpointUrl(url));
+                builder_.post(formBody);
+                Request request = builder_.build();
                 try {
-                    b0 response = okHttpClient.q(request).execute();
-                    if (response.v()) {
-                        String dataStr = response.a().r();
+                    Response response = okHttpClient.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        String dataStr = response.body().string();
                         AppPrefs.putString2("server_data_key", dataStr);
                         AppPrefs.putLong2("server_refresh_time", System.currentTimeMillis());
                         AppUtils.parseServerList(dataStr);

@@ -9,6 +9,8 @@ import android.os.IBinder;
 
 import com.valviza.vpn.base.BaseApplication;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.strongswan.android.logic.CharonVpnService;
 
@@ -28,7 +30,7 @@ public class VpnConnectionManager {
         new Handler();
         initialized = false;
         // Registration is what makes onVpnStateChanged receive Integer events on the main thread.
-        org.greenrobot.eventbus.c_2.c().m(this);
+        EventBus.getDefault().register(this);
 
         bindVpnService(null);
     }
@@ -41,7 +43,7 @@ public class VpnConnectionManager {
     }
 
 
-    @org.greenrobot.eventbus.j(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVpnStateChanged(Integer state) {
 
         // Only state 102 logs anything; 101 and 103 are ignored.

@@ -121,6 +121,7 @@ public class VpnProfileManager {
     public void connect() {
 		state = OPEN_VPN_CONNECTING;
         if (server != null) {
+            VpnConnectionManager.getInstance().serverSelector = server;
             VpnConnectionManager2.getInstance().serverConfig = server;
             VpnConnectionManager2.getInstance().connect();
             if (callback != null) callback.onStarted();

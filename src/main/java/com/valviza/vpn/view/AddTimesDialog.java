@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.free.unlimited.proxy.fast.vpn.R;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.o;
 import com.valviza.vpn.base.BaseApplication;
 import com.valviza.vpn.utils.AdManager;
@@ -63,7 +63,7 @@ public class AddTimesDialog {
                 // One spin is granted before the interstitial is shown, so closing the ad early
                 // still keeps the spin.
                 if (AdManager.getInstance().isInterstitialReady()) {
-                    final com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
+                    final com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
                     if (wheelType == 1) {
                         Toast.makeText(BaseApplication.getInstance(), R.string.add_time1_for_gcoins_wheel, Toast.LENGTH_LONG).show();
                         // An unset counter reads as 3, so the first purchase stores 4.
@@ -79,7 +79,7 @@ public class AddTimesDialog {
                         AppPrefs.putInt2("LUCKY_WHEEL_LEFT_TIMES", leftTimes + 1);
                     }
 
-                    interstitialAd.c(new k() {
+                    interstitialAd.c(new FullScreenContentCallback() {
                         @Override
                         public void a() {
                             super.a();
@@ -137,7 +137,7 @@ public class AddTimesDialog {
         // Cleared first so a reward from an earlier video cannot credit this one.
         rewardEarned = false;
 
-        rewardedAd.c(new k() {
+        rewardedAd.c(new FullScreenContentCallback() {
             @Override
             public void a() {
                 super.a();
@@ -173,8 +173,8 @@ public class AddTimesDialog {
             }
 
             @Override
-            public void c(@NonNull com.google.android.gms.ads.a adError) {
-                super.c(adError);
+            public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
+                super.onAdFailedToShowFullScreenContent(adError);
             }
 
             @Override

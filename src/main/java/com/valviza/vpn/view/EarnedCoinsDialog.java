@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.free.unlimited.proxy.fast.vpn.R;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.o;
 import com.valviza.vpn.base.BaseApplication;
 import com.valviza.vpn.utils.AdManager;
@@ -110,8 +110,8 @@ public class EarnedCoinsDialog {
                 }
 
                 if (AdManager.getInstance().isInterstitialReady()) {
-                    com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
-                    interstitialAd.c(new k() {
+                    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
+                    interstitialAd.c(new FullScreenContentCallback() {
                         @Override
                         public void a() {
                             super.a();
@@ -140,9 +140,9 @@ public class EarnedCoinsDialog {
                 }
 
                 if (AdManager.getInstance().isInterstitialReady()) {
-                    com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
+                    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
                     if (interstitialAd != null) {
-                        interstitialAd.c(new k() {
+                        interstitialAd.c(new FullScreenContentCallback() {
                             @Override
                             public void a() {
                                 super.a();
@@ -171,8 +171,8 @@ public class EarnedCoinsDialog {
                 }
 
                 if (AdManager.getInstance().isInterstitialReady()) {
-                    com.google.android.gms.ads.b0.a interstitialAd = AdManager.getInstance().getInterstitialAd();
-                    interstitialAd.c(new k() {
+                    com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
+                    interstitialAd.c(new FullScreenContentCallback() {
                         @Override
                         public void a() {
                             super.a();
@@ -216,7 +216,7 @@ public class EarnedCoinsDialog {
         // Reset so only this video's reward counts.
         videoRewarded = false;
 
-        rewardedAd.c(new k() {
+        rewardedAd.c(new FullScreenContentCallback() {
             @Override
             public void a() {
                 super.a();
@@ -237,8 +237,8 @@ public class EarnedCoinsDialog {
             }
 
             @Override
-            public void c(@NonNull com.google.android.gms.ads.a adError) {
-                super.c(adError);
+            public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
+                super.onAdFailedToShowFullScreenContent(adError);
             }
 
             @Override

@@ -18,7 +18,7 @@ import com.free.unlimited.proxy.fast.vpn.R;
  */
 public class LuckyMonkeyPanelView extends FrameLayout {
 
-    private Focusable[] focusItems = new Focusable[8];
+    private com.valviza.vpn.view.Focusable[] focusItems = new com.valviza.vpn.view.Focusable[8];
 
     private PanelItemView item1;
     private PanelItemView item2;

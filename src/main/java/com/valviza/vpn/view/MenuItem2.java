@@ -1,0 +1,22 @@
+package com.valviza.vpn.view;
+
+/**
+ * One drawer entry. The icon resource also identifies the entry: clicks are dispatched on it.
+ */
+public class MenuItem2 {
+    private int iconRes;
+    private String title;
+
+    public MenuItem2(int iconRes, String title) {
+        this.iconRes = iconRes;
+        this.title = title;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
