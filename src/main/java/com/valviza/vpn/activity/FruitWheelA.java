@@ -194,8 +194,22 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
     private void startSpin() {
         spinning = true;
 
-        // Four full turns of 8 slots plus a random stop, so the final value is 32 to 39.
-        int indexFinal = 4 * 8 + new Random().nextInt(8);
+        // The prize slot is drawn first and the highlight stops on it, so the slot shown is the
+        // slot paid. lucky ranges 1..100: 90..100 gives slot 5 (200), 80..89 slot 3 (150), 70..79
+        // slot 1 (100), 55..69 slot 2 (80), 40..54 slot 0 (50), 25..39 slot 7 (20), and below 25
+        // slot 4 (0).
+        int lucky = new Random().nextInt(100), coinIndex;
+        lucky += 1;
+        if (lucky >= 90) coinIndex = 5;
+        else if (lucky < 90 && lucky >= 80) coinIndex = 3;
+        else if (lucky < 80 && lucky >= 70) coinIndex = 1;
+        else if (lucky < 70 && lucky >= 55) coinIndex = 2;
+        else if (lucky < 55 && lucky >= 40) coinIndex = 0;
+        else if (lucky < 40 && lucky >= 25) coinIndex = 7;
+        else coinIndex = 4;
+
+        // Four full turns of 8 slots plus the drawn slot, so the final value is 32 to 39.
+        int indexFinal = 4 * 8 + coinIndex;
 
         ValueAnimator animator = new ValueAnimator();
         animator.setDuration(4000);
@@ -217,20 +231,6 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
                 // shown then.
                 if (isFinishing() || isDestroyed()) return;
 
-                // The prize does not depend on the slot where the animation stopped. lucky ranges
-                // 1..100: 90..100 gives slot 5 (200), 80..89 slot 3 (150), 70..79 slot 1 (100),
-                // 55..69 slot 2 (80), 40..54 slot 0 (50), 25..39 slot 7 (20), and below 25 slot 4
-                // (0).
-                int lucky = new Random().nextInt(100), coinIndex;
-                lucky += 1;
-                if (lucky >= 90) coinIndex = 5;
-                else if (lucky < 90 && lucky >= 80) coinIndex = 3;
-                else if (lucky < 80 && lucky >= 70) coinIndex = 1;
-                else if (lucky < 70 && lucky >= 55) coinIndex = 2;
-                else if (lucky < 55 && lucky >= 40) coinIndex = 0;
-                else if (lucky < 40 && lucky >= 25) coinIndex = 7;
-                else coinIndex = 4;
-
                 int coins = prizeCoins[coinIndex];
                 addCoins(coins);
 
@@ -239,8 +239,6 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
                     prizeDialog.listener = FruitWheelA.this;
                 }
                 prizeDialog.show3(coins, FruitWheelA.this);
-
-                highlightItem(-1);
 
                 // Cleared last, so the next tap is accepted only after the prize has been
                 // recorded.

@@ -179,7 +179,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 				}, AppPrefs.getSplashAdWaitTime());
 			}
 		}
-		else {
+		else if (showAd) {
 			// With the splash disabled or ads not allowed, the bar fills after a fixed 1200 ms.
 			adLayout.postDelayed(new Runnable() {
 				@Override

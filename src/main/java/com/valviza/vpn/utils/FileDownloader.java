@@ -43,11 +43,11 @@ public class FileDownloader {
                         file.delete();
                     }
                     outputStream = new FileOutputStream(file);
-                    // Each write sends the whole 4096-byte buffer whatever read returned, so the
-                    // file can hold bytes past the real data.
+                    // Each write sends only the bytes the read returned.
                     byte[] content = new byte[1024 * 4];
-                    while (inputStream.read(content) != -1) {
-                        outputStream.write(content);
+                    int count;
+                    while ((count = inputStream.read(content)) != -1) {
+                        outputStream.write(content, 0, count);
                     }
                     outputStream.flush();
                     // The file is deleted as soon as it is written, so only the transfer itself

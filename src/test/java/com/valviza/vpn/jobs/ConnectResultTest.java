@@ -1,0 +1,87 @@
+package com.valviza.vpn.jobs;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.free.unlimited.proxy.fast.vpn.R;
+import com.valviza.vpn.AppTestRunner;
+import com.valviza.vpn.activity.ConnectResultActivity;
+import com.valviza.vpn.activity.HomeActivity;
+import com.valviza.vpn.activity.SpeedTestActivity;
+import com.valviza.vpn.utils.AdManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
+
+import app.settings.AppPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 9: the connect result screen with its server, labels, bonus video coins, rating stars and speed test link. */
+@RunWith(AppTestRunner.class)
+public class ConnectResultTest {
+
+    @Before
+    public void setUp() throws Exception {
+        JobsT2Support.awaitStartAndResetVpn();
+        ShadowVpnService.setPrepareResult(null);
+        AppPrefs.putInt2("COINS", 100);
+    }
+
+    private String text(ConnectResultActivity result, int id) {
+        return ((TextView) result.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bonusVideoAfterConnectGivesTheBonusScreenCoinsStarsAndSpeedLink() throws Exception {
+        JobsT2Support.useServer("United States New York", "192.0.2.11", false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppStartTest.waitFor(() -> AdManager.getInstance().isRewardedReady());
+        home.findViewById(R.id.connect).performClick();
+        AppStartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.snap_alert_negative_button).performClick();
+        JobsT2Support.idle(3000);
+        Intent started = JobsT2Support.awaitStarted(ConnectResultActivity.class);
+        assertTrue(started.getBooleanExtra("bonus", false));
+
+        ConnectResultActivity result = Robolectric.buildActivity(ConnectResultActivity.class, started).setup().get();
+        assertEquals("United States New York", text(result, R.id.country_name));
+        assertEquals("192.0.2.11", text(result, R.id.country_ip));
+        assertEquals(View.GONE, result.findViewById(R.id.fast).getVisibility());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.bonus_text).getVisibility());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.speed_bonus).getVisibility());
+        assertEquals("100", text(result, R.id.coins));
+
+        AppStartTest.waitFor(() -> AdManager.getInstance().isRewardedReady());
+        result.findViewById(R.id.video_item).performClick();
+        JobsT2Support.idle(100);
+        int coins = AppPrefs.getInt2("COINS", 0);
+        assertTrue(coins >= 300 && coins < 900);
+        Dialog earned = ShadowDialog.getLatestDialog();
+        assertTrue(earned.isShowing());
+        earned.dismiss();
+        JobsT2Support.idle(1500);
+
+        result.findViewById(R.id.iv_score3).performClick();
+        assertTrue(ShadowToast.showedToast(result.getString(R.string.rate_thanks)));
+        result.findViewById(R.id.speed_layout).performClick();
+        assertNotNull(JobsT2Support.nextStarted(SpeedTestActivity.class));
+    }
+
+    @Test
+    public void fastServerShowsTheFastLabel() {
+        JobsT2Support.useServer("France Paris", "203.0.113.20", true);
+        ConnectResultActivity result = Robolectric.buildActivity(ConnectResultActivity.class).setup().get();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.fast).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.bonus_text).getVisibility());
+    }
+}

@@ -1,0 +1,68 @@
+package com.valviza.vpn.jobs;
+
+import android.app.Dialog;
+
+import com.free.unlimited.proxy.fast.vpn.R;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.valviza.vpn.AppTestRunner;
+import com.valviza.vpn.activity.CoinRewardA;
+import com.valviza.vpn.activity.ConnectResultActivity;
+import com.valviza.vpn.activity.HomeActivity;
+import com.valviza.vpn.utils.AdManager;
+import com.valviza.vpn.utils.VpnProfileManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
+
+import app.settings.AppPrefs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 8: with the fast time over, connecting to a fast server asks for a rewarded video or coins. */
+@RunWith(AppTestRunner.class)
+public class FastGateTest {
+    private final VpnProfileManager vpn = VpnProfileManager.getInstance();
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        JobsT2Support.awaitStartAndResetVpn();
+        ShadowVpnService.setPrepareResult(null);
+        AppPrefs.putLong2("FAST_SERVER_EXPIRED_DATE", 0);
+        JobsT2Support.useServer("France Paris", "203.0.113.20", true);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    private Dialog tapConnect() throws InterruptedException {
+        AppStartTest.waitFor(() -> AdManager.getInstance().isRewardedReady());
+        home.findViewById(R.id.connect).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void coinsOrAWholeVideoUnlockTheConnectionAndAnEarlyCloseDoesNot() throws Exception {
+        tapConnect().findViewById(R.id.get_more).performClick();
+        assertNotNull(JobsT2Support.nextStarted(CoinRewardA.class));
+
+        tapConnect().findViewById(R.id.snap_alert_negative_button).performClick();
+        FullScreenContentCallback video = JobsT2Support.takePendingAd();
+        video.e();
+        video.b();
+        assertTrue(ShadowToast.showedToast(home.getString(R.string.reward_note)));
+        JobsT2Support.idle(500);
+        assertFalse(vpn.isConnecting() || vpn.isVpnActive());
+
+        tapConnect().findViewById(R.id.snap_alert_negative_button).performClick();
+        assertNotNull(JobsT2Support.awaitStarted(ConnectResultActivity.class));
+        assertTrue(vpn.isVpnActive());
+    }
+}

@@ -1,0 +1,59 @@
+package com.valviza.vpn.jobs;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.valviza.vpn.AppTestRunner;
+import com.valviza.vpn.activity.GuidePolicyActivity;
+import com.valviza.vpn.activity.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import app.settings.AppPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: back from the background, the splash shows again (fromRelive) and returns to the same screen. */
+@RunWith(AppTestRunner.class)
+public class ReliveTest {
+
+    @Before
+    public void setUp() throws Exception {
+        JobsT1Support.awaitStart();
+        JobsT1Support.resetAds();
+        AppPrefs.putBoolean2("privacy_policy", true);
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @Test
+    public void returnShowsSplashThenSameScreen() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<GuidePolicyActivity> launch = Robolectric.buildActivity(GuidePolicyActivity.class).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        launch.pause().stop().destroy();
+        shadowOf(app).clearNextStartedActivities();
+
+        home.pause().stop();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        home.restart().start().resume();
+        Intent relive = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuidePolicyActivity.class.getName(), relive.getComponent().getClassName());
+        assertTrue(relive.getBooleanExtra("fromRelive", false));
+
+        int shows = AppPrefs.getAdShowCountCurrent();
+        GuidePolicyActivity splash = Robolectric.buildActivity(GuidePolicyActivity.class, relive).setup().get();
+        AppStartTest.waitFor(splash::isFinishing);
+        assertEquals(shows + 1, AppPrefs.getAdShowCountCurrent());
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
