@@ -1,11 +1,17 @@
 package com.valviza.vpn;
 
+import android.os.Looper;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -23,6 +29,10 @@ import okio.Buffer;
  * - Starts one local server for the whole run, serving the stand-in data of stubs/server (remote
  *   config, server list), a geo-IP answer and a download, and points the app's endpoint setting
  *   (the system property vpn.endpoint) at it before any app starts.
+ * - After each test, waits for the fetches the app started (geo-IP, config, server list) to end,
+ *   so none of them writes into the next test's app or keeps its start from fetching, then runs
+ *   the main looper's due messages, so an event posted to the main thread is delivered before the
+ *   looper is reset (a dropped one would stall the event bus's main-thread queue for later tests).
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static final String GEO_IP = "{\"ip\":\"127.0.0.1\",\"country_code\":\"US\",\"country\":\"United States\","
@@ -73,6 +83,38 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     private static MockResponse json(String body) {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return FetchesEndLifecycle.class;
+    }
+
+    public static class FetchesEndLifecycle extends DefaultTestLifecycle {
+        @Override
+        public void afterTest(Method method) {
+            for (int i = 0; i < 300 && fetchRunning(); i++) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            super.afterTest(method);
+        }
+
+        private static boolean fetchRunning() {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                String name = thread.getClass().getName();
+                if (thread.isAlive() && (name.startsWith("com.valviza.vpn.base.BaseApplication$")
+                        || name.startsWith("com.valviza.vpn.utils.ConfigLoader$")
+                        || name.startsWith("com.valviza.vpn.utils.ServerConfigFetcher$"))) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     @Override

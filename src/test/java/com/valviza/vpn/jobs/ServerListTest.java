@@ -56,6 +56,7 @@ public class ServerListTest {
         assertEquals(6, page(list, 0).getCount());
         assertEquals(6, page(list, 1).getCount());
 
+        AppStartTest.waitFor(() -> !ServerConfigFetcher.getInstance().fetching);
         list.findViewById(R.id.refresh_view).performClick();
         AppStartTest.waitFor(() -> ShadowToast.showedToast(list.getString(R.string.refresh_success)));
         assertTrue(ShadowToast.showedToast(list.getString(R.string.refresh_success)));
