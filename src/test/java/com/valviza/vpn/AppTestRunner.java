@@ -28,7 +28,7 @@ import okio.Buffer;
  *   sandbox must share that one class.
  * - Starts one local server for the whole run, serving the stand-in data of stubs/server (remote
  *   config, server list), a geo-IP answer and a download, and points the app's endpoint setting
- *   (the system property vpn.endpoint) at it before any app starts.
+ *   (the system property vpn.endpoint) at it before any app starts, unless the setting is given.
  * - After each test, waits for the fetches the app started (geo-IP, config, server list) to end,
  *   so none of them writes into the next test's app or keeps its start from fetching, then runs
  *   the main looper's due messages, so an event posted to the main thread is delivered before the
@@ -45,7 +45,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
 
     private static synchronized void startServer() throws InitializationError {
-        if (server != null) {
+        if (server != null || System.getProperty("vpn.endpoint") != null) {
             return;
         }
         server = new MockWebServer();
