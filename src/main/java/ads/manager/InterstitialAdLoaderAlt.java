@@ -202,6 +202,7 @@ public class InterstitialAdLoaderAlt {
             }
 
         } catch (JSONException e1) {
+            isLoading = false;
             e1.printStackTrace();
         }
     }

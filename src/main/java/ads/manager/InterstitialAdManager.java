@@ -45,11 +45,14 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Returns at once if an ad is already held. The iterator carries the remaining ad unit ids, so
+     * Returns at once, clearing the loading flag, if an ad is already held. The iterator carries the remaining ad unit ids, so
      * a failure moves on to the next id in configuration order.
      */
     private void loadAd(String adId, Iterator<String> iterator) {
-        if (isLoaded()) return;
+        if (isLoaded()) {
+            loading = false;
+            return;
+        }
 
         // The callback is kept in a field, so only the most recent request's callback stays
         // referenced here.
@@ -190,6 +193,7 @@ public class InterstitialAdManager {
                 loadAd(adId, iterator);
             }
         } catch (JSONException e) {
+            loading = false;
             e.printStackTrace();
         }
     }

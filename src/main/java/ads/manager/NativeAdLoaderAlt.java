@@ -214,6 +214,7 @@ public class NativeAdLoaderAlt {
             }
 
         } catch (JSONException e1) {
+            isLoading = false;
             e1.printStackTrace();
         }
     }

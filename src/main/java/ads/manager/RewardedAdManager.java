@@ -228,7 +228,7 @@ public class RewardedAdManager {
                 loadAd(adId, iterator, right);
             }
         } catch (JSONException e) {
-            // On malformed JSON, loading stays true, which blocks later load() calls.
+            loading = false;
             e.printStackTrace();
         }
     }

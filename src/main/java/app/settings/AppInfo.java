@@ -11,16 +11,18 @@ public class AppInfo implements Comparable {
     private String   packageName;
 
     @Override public int compareTo(Object app) {
-        // Never returns 0, even for equal names, so sorting compares only hash order, with ties
-        // broken arbitrarily.
-        return (((AppInfo)app).getPackageName().hashCode() > packageName.hashCode() ? 1 : -1);
+        // Orders by package name hash, highest first; equal hashes compare as 0.
+        return Integer.compare(((AppInfo)app).getPackageName().hashCode(), packageName.hashCode());
     }
 
     @Override
     public boolean equals(Object app) {
-        // Casts without a type check, so a non-AppInfo argument throws ClassCastException.
-        // hashCode is not overridden to match.
-        return ((AppInfo)app).getPackageName().equals(packageName);
+        return app instanceof AppInfo && ((AppInfo)app).getPackageName().equals(packageName);
+    }
+
+    @Override
+    public int hashCode() {
+        return packageName.hashCode();
     }
 
     public Drawable getIcon() {

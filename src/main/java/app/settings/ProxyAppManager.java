@@ -29,12 +29,12 @@ public class ProxyAppManager {
     }
 
     /**
-     * The context passed on the first call is kept for the whole process; later arguments are
-     * ignored.
+     * The application context of the first call is kept for the whole process; later arguments
+     * are ignored.
      */
-    public static ProxyAppManager getInstance(Context context) {
+    public static synchronized ProxyAppManager getInstance(Context context) {
         if (yourAppInstance == null) {
-            yourAppInstance = new ProxyAppManager(context);
+            yourAppInstance = new ProxyAppManager(context.getApplicationContext());
         }
         return yourAppInstance;
     }

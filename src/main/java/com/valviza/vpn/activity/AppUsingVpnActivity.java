@@ -153,9 +153,7 @@ public class AppUsingVpnActivity extends BaseActivity implements ApplyChangedDia
             ProxyAppManager.getInstance(this).allApps.clear();
             for (ResolveInfo info : resInfos) {
                 final String packageName = info.activityInfo.packageName;
-                // The cast assumes loadLabel returns a String; a different CharSequence type would
-                // throw ClassCastException.
-                final String label = (String) info.loadLabel(pm);
+                final String label = info.loadLabel(pm).toString();
                 final Drawable icon = info.loadIcon(pm);
                 AppInfo appInfo = new AppInfo();
                 appInfo.setLabel(label);

@@ -34,11 +34,12 @@ public class AppStartTest {
     public void startStoresCountryConfigAndServersAndPostsNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> !AppPrefs.getUserCountry().isEmpty()
-                && AppPrefs.getConnectWaitTime() == 25
+                && AppPrefs.getAdRetryCount() == 10
                 && !AppPrefs.getString2("server_data_key", "").isEmpty());
 
         assertEquals("US", AppPrefs.getUserCountry());
         assertEquals(25, AppPrefs.getConnectWaitTime());
+        assertEquals(10, AppPrefs.getAdRetryCount());
         assertTrue(AppPrefs.getString2("server_data_key", "").contains("\"fast\""));
         assertTrue(AppPrefs.getLong2("install_time", 0) > 0);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
+import app.settings.AppInfo;
 import app.settings.ProxyAppManager;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +51,8 @@ public class AppsUsingVpnTest {
             info.activityInfo = new ActivityInfo();
             info.activityInfo.packageName = "com.example." + label.toLowerCase();
             info.activityInfo.name = info.activityInfo.packageName + ".Main";
-            info.activityInfo.nonLocalizedLabel = label;
+            // One label is styled text rather than a plain string, as some apps' labels are.
+            info.nonLocalizedLabel = label.equals("Browser") ? new SpannableString(label) : label;
             info.activityInfo.applicationInfo = new ApplicationInfo();
             info.activityInfo.applicationInfo.packageName = info.activityInfo.packageName;
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
@@ -116,5 +122,16 @@ public class AppsUsingVpnTest {
         assertTrue(screen.isFinishing());
         AppStartTest.waitFor(() -> !VpnProfileManager.getInstance().isVpnActive());
         assertFalse(VpnProfileManager.getInstance().isVpnActive());
+    }
+
+    /** Two entries for one package are one app in a set, and comparing with another type is false. */
+    @Test
+    public void appsWithOnePackageAreEqual() {
+        AppInfo first = new AppInfo();
+        first.setPackageName("com.example.mail");
+        AppInfo second = new AppInfo();
+        second.setPackageName("com.example.mail");
+        assertEquals(1, new HashSet<>(Arrays.asList(first, second)).size());
+        assertFalse(first.equals("com.example.mail"));
     }
 }

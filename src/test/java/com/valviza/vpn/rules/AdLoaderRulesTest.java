@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import java.lang.reflect.Field;
 
 import ads.manager.InterstitialAdLoader;
+import ads.manager.InterstitialAdLoaderAlt;
+import ads.manager.InterstitialAdManager;
 import ads.manager.NativeAdLoader;
 import app.settings.AppPrefs;
 
@@ -74,5 +76,32 @@ public class AdLoaderRulesTest {
         loaded.setAccessible(true);
         loaded.setLong(InterstitialAdLoader.getInstance(), System.currentTimeMillis() - 56 * 60 * 1000L);
         assertFalse(InterstitialAdLoader.getInstance().hasValidAd());
+    }
+
+    /** An id list that is not JSON fails that load alone; both loaders load again once the list is mended. */
+    @Test
+    public void badIdListDoesNotBlockLaterLoads() {
+        AppPrefs.setInterstitialId("not json");
+        AppPrefs.setInterstitialBackupId("not json");
+        AdManager.getInstance().isInterstitialReady();
+        AppPrefs.setInterstitialId("[\"in-1\"]");
+        AppPrefs.setInterstitialBackupId("[\"in-backup-1\"]");
+        AdManager.getInstance().isInterstitialReady();
+        JobsT1Support.idle(100);
+        assertTrue(InterstitialAdLoader.getInstance().hasValidAd());
+        assertTrue(InterstitialAdLoaderAlt.getInstance().hasValidAd());
+    }
+
+    /** A load asked for while an app-open ad is held but may not show yet still lets a later load run. */
+    @Test
+    public void appOpenLoadWhileHeldDoesNotBlockTheNext() {
+        InterstitialAdManager manager = InterstitialAdManager.getInstance();
+        manager.load();
+        JobsT1Support.idle(100);
+        manager.load();
+        manager.ad = null;
+        manager.load();
+        JobsT1Support.idle(100);
+        assertTrue(manager.isLoaded());
     }
 }
