@@ -195,9 +195,8 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
             inCoolDown = true;
             findViewById(R.id.task1).findViewById(R.id.go1).setVisibility(View.GONE);
             findViewById(R.id.task1).findViewById(R.id.cool_down_layout).setVisibility(View.VISIBLE);
-            // The timer runs for the time left. If the activity is closed early, the timer keeps
-            // running and still touches the views.
-            new CountDownTimer(20 * 1000 + start - System.currentTimeMillis(), 1000) {
+            // The timer runs for the time left; onDestroy cancels it.
+            coolDownTimer = new CountDownTimer(20 * 1000 + start - System.currentTimeMillis(), 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     ((TextView) findViewById(R.id.task1).findViewById(androidx.media.R.id.time)).setText(AppUtils.formatDuration((int) (millisUntilFinished / 1000)));
@@ -214,6 +213,7 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
     }
 
     private boolean inCoolDown;
+    private CountDownTimer coolDownTimer;
     private boolean rewardEarned;
 
     private void showRewardVideo() {
@@ -334,6 +334,12 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.coin_reward_activity);
         initTasks();
         updateExchangeCards();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (coolDownTimer != null) coolDownTimer.cancel();
     }
 
     @Override

@@ -337,6 +337,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AdManager.getInstance().releaseNativeListeners(this);
     }
 
     protected void onResume() {

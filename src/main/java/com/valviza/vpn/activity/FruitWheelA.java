@@ -110,6 +110,7 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
         if (nativeAdView != null) {
             adLayout.removeView(nativeAdView);
             nativeAdView.a();
+            nativeAdView = null;
         }
 
         if (AdManager.getInstance().isNativeReady()) {
@@ -286,6 +287,7 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AdManager.getInstance().releaseNativeListeners(this);
     }
 
     @Override

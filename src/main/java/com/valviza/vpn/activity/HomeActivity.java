@@ -119,6 +119,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        if (countDownTimer != null) countDownTimer.cancel();
+        AdManager.getInstance().releaseNativeListeners(this);
+        if (BaseApplication.getInstance().currentActivity == this) BaseApplication.getInstance().currentActivity = null;
     }
 
     @Override
@@ -308,7 +311,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // A native ad loaded in the background is placed only if none is shown yet and the screen
         // is visible.
         if (!nativeAdShown) {
-            if (visible) {
+            if (visible && AppPrefs.getBoolean2("home_enable", true)) {
                 showNativeAd(NativeAdLoader.getInstance().consumeAd());
             }
         }
@@ -493,7 +496,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
-                            intent.putExtra("hasShowAd", true);
+                            intent.putExtra("hasShowAd", false);
                             HomeActivity.this.startActivity(intent);
                         }
 
@@ -565,14 +568,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void b() {
                         super.b();
-                        // The connection starts only from this callback, after the interstitial
-                        // has been handled. Nothing else in this listener starts it.
+                        // The connection starts once the interstitial has been dismissed, or has
+                        // failed to show.
                         VpnProfileManager.getInstance().prepareAndConnect(HomeActivity.this);
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
+                        VpnProfileManager.getInstance().prepareAndConnect(HomeActivity.this);
                     }
 
                     @Override
@@ -625,6 +629,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if (nativeAdView != null) {
             adContainer.removeView(nativeAdView);
             nativeAdView.a();
+            nativeAdView = null;
         }
         if (AppPrefs.getBoolean2("home_enable", true) && NativeAdHelper.canShowAd()) {
             if (AdManager.getInstance().isNativeReady()) {
@@ -710,6 +715,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                openConnectResult(false);
             }
 
             @Override
@@ -974,6 +980,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
+                    VpnProfileManager.getInstance().prepareAndConnect(HomeActivity.this);
                 }
 
                 @Override
@@ -1045,6 +1052,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
                 super.onAdFailedToShowFullScreenContent(adError);
+                VpnProfileManager.getInstance().setRestarting(false);
+                Toast.makeText(HomeActivity.this, R.string.reward_failed, Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ads.manager.AdImpressionListener;
 import ads.manager.NativeAdCallback;
@@ -157,6 +158,7 @@ public class IpActivity extends BaseActivity implements NativeAdCallback, AdImpr
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeButton.post(() -> Toast.makeText(IpActivity.this, R.string.refresh_failed, Toast.LENGTH_SHORT).show());
                 } finally {
                     // Closed in finally so the connection is released on failure as well as
                     // success.
@@ -285,6 +287,7 @@ public class IpActivity extends BaseActivity implements NativeAdCallback, AdImpr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AdManager.getInstance().releaseNativeListeners(this);
     }
 
     class IpWebViewClient extends WebViewClient {

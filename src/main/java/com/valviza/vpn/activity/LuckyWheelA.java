@@ -17,6 +17,7 @@ import com.free.unlimited.proxy.fast.vpn.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.valviza.vpn.base.BaseActivity;
+import com.valviza.vpn.utils.AdManager;
 import com.valviza.vpn.utils.NativeAdHelper;
 import com.valviza.vpn.view.AddTimesDialog;
 import com.valviza.vpn.view.EarnedCoinsDialog;
@@ -87,6 +88,7 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
         if (nativeAdView != null) {
             adLayout.removeView(nativeAdView);
             nativeAdView.a();
+            nativeAdView = null;
         }
         if (com.valviza.vpn.utils.AdManager.getInstance().isNativeReady()) {
             showNativeAd(com.valviza.vpn.utils.AdManager.getInstance().getNativeAd());
@@ -183,6 +185,7 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AdManager.getInstance().releaseNativeListeners(this);
     }
 
     @Override

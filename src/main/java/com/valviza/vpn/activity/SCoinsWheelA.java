@@ -122,6 +122,7 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AdManager.getInstance().releaseNativeListeners(this);
     }
 
     private void initWheel() {
@@ -220,6 +221,7 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
         if (nativeAdView != null) {
             adLayout.removeView(nativeAdView);
             nativeAdView.a();
+            nativeAdView = null;
         }
         if (AdManager.getInstance().isNativeReady()) {
             showNativeAd(AdManager.getInstance().getNativeAd());

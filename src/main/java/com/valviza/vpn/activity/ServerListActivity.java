@@ -216,6 +216,7 @@ public class ServerListActivity extends BaseActivity {
                     snapAlertDialog.dialog.findViewById(R.id.snap_alert_negative_button).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            snapAlertDialog.dialog.dismiss();
                             selectServer(s);
                         }
                     });

@@ -96,6 +96,17 @@ public class AdManager {
         }
     }
 
+    /**
+     * Drops the native loaders' load callback and impression listener where they still point at
+     * a screen that is going away.
+     */
+    public void releaseNativeListeners(Object screen) {
+        if (NativeAdLoader.getInstance().callback == screen) NativeAdLoader.getInstance().callback = null;
+        if (NativeAdLoaderAlt.getInstance().callback == screen) NativeAdLoaderAlt.getInstance().callback = null;
+        if (NativeAdLoader.getInstance().impressionListener == screen) NativeAdLoader.getInstance().impressionListener = null;
+        if (NativeAdLoaderAlt.getInstance().impressionListener == screen) NativeAdLoaderAlt.getInstance().impressionListener = null;
+    }
+
     public com.google.android.gms.ads.nativead.NativeAd getNativeAd() {
         if (NativeAdLoader.getInstance().hasValidAd()) {
             return NativeAdLoader.getInstance().consumeAd();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.free.unlimited.proxy.fast.vpn.R;
+import com.google.android.gms.ads.AdError;
 import com.valviza.vpn.AppTestRunner;
 import com.valviza.vpn.activity.ConnectResultActivity;
 import com.valviza.vpn.activity.HomeActivity;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowVpnService;
 import app.settings.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,14 +43,19 @@ public class ConnectResultTest {
         return ((TextView) result.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void bonusVideoAfterConnectGivesTheBonusScreenCoinsStarsAndSpeedLink() throws Exception {
+    /** Connects to a free server from Home and picks the bonus video in the confirm dialog. */
+    private static void connectAndPickTheBonusVideo() throws InterruptedException {
         JobsT2Support.useServer("United States New York", "192.0.2.11", false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppStartTest.waitFor(() -> AdManager.getInstance().isRewardedReady());
         home.findViewById(R.id.connect).performClick();
         AppStartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.snap_alert_negative_button).performClick();
+    }
+
+    @Test
+    public void bonusVideoAfterConnectGivesTheBonusScreenCoinsStarsAndSpeedLink() throws Exception {
+        connectAndPickTheBonusVideo();
         JobsT2Support.idle(3000);
         Intent started = JobsT2Support.awaitStarted(ConnectResultActivity.class);
         assertTrue(started.getBooleanExtra("bonus", false));
@@ -75,6 +82,16 @@ public class ConnectResultTest {
         assertTrue(ShadowToast.showedToast(result.getString(R.string.rate_thanks)));
         result.findViewById(R.id.speed_layout).performClick();
         assertNotNull(JobsT2Support.nextStarted(SpeedTestActivity.class));
+    }
+
+    /** A bonus video that fails to show still opens the result screen, without the bonus. */
+    @Test
+    public void bonusVideoThatFailsToShowStillOpensTheResult() throws Exception {
+        connectAndPickTheBonusVideo();
+        JobsT2Support.takePendingAd().onAdFailedToShowFullScreenContent(new AdError(3, "Not shown"));
+        Intent started = JobsT2Support.awaitStarted(ConnectResultActivity.class);
+        assertNotNull(started);
+        assertFalse(started.getBooleanExtra("bonus", true));
     }
 
     @Test
