@@ -104,11 +104,10 @@ public class VpnConnectionManager2 {
             line = br.readLine();
             if (serverConfig != null) {
                 config = config.replace("XXX.XXX.XXX.XXX", serverConfig.config);
-            }
     
-            // serverConfig is dereferenced here even when the null check above skipped
-            // substitution; a null server ends in a NullPointerException that is not caught.
-            de.blinkt.openvpn.a.a(BaseApplication.getInstance(), config, serverConfig.name,  "YOUR_VPN_USERNAME", "YOUR_VPN_PASSWORD");
+                // With no server nothing starts, and the watchdog reports the failure.
+                de.blinkt.openvpn.a.a(BaseApplication.getInstance(), config, serverConfig.name,  "YOUR_VPN_USERNAME", "YOUR_VPN_PASSWORD");
+            }
         } catch (IOException | RemoteException e) {
             e.printStackTrace();
         }

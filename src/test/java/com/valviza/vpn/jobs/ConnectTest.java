@@ -13,6 +13,7 @@ import com.valviza.vpn.AppTestRunner;
 import com.valviza.vpn.activity.ConnectResultActivity;
 import com.valviza.vpn.activity.HomeActivity;
 import com.valviza.vpn.activity.ServerListActivity;
+import com.valviza.vpn.utils.VpnConnectionManager2;
 import com.valviza.vpn.utils.VpnProfileManager;
 
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.settings.AppPrefs;
 
@@ -83,5 +85,14 @@ public class ConnectTest {
         NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("Test server"));
+    }
+
+    @Test
+    public void engineConnectWithNoServerAssignedTimesOutAsAFailure() {
+        AppPrefs.setConnectWaitTime(1);
+        VpnConnectionManager2.getInstance().serverConfig = null;
+        VpnConnectionManager2.getInstance().connect();
+        JobsT2Support.idle(1100);
+        assertEquals(9003, (int) ReflectionHelpers.getStaticField(VpnConnectionManager2.class, "state"));
     }
 }
