@@ -69,7 +69,7 @@ public class SpeedTestActivity extends BaseActivity {
         setContentView(R.layout.activity_speed_test);
         setTitle(R.string.speed_test_title);
 
-        // ArcView has no XML constructor, so it is added here as the info panel's background.
+        // An ArcView is added here as the info panel's background.
         FrameLayout infoPanel = findViewById(R.id.speed_info_panel);
         infoPanel.addView(new ArcView(this, null, 0), 0,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

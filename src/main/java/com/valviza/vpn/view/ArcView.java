@@ -22,6 +22,10 @@ public class ArcView extends View {
     private int color = Color.parseColor("#303F9F"); //控件的颜色
     private Paint paint = new Paint();
 
+    public ArcView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public ArcView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

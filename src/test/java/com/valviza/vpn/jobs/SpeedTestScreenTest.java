@@ -1,15 +1,18 @@
 package com.valviza.vpn.jobs;
 
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.free.unlimited.proxy.fast.vpn.R;
 import com.valviza.vpn.AppTestRunner;
 import com.valviza.vpn.activity.SpeedTestActivity;
+import com.valviza.vpn.view.ArcView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -58,5 +61,12 @@ public class SpeedTestScreenTest {
         } finally {
             System.setProperty("vpn.endpoint", endpoint);
         }
+    }
+
+    @Test
+    public void arcViewInflatesFromMarkup() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        assertTrue(LayoutInflater.from(context).createView(context, ArcView.class.getName(), null,
+                Robolectric.buildAttributeSet().build()) instanceof ArcView);
     }
 }
