@@ -17,6 +17,7 @@ import com.valviza.vpn.base.BaseApplication;
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
 
     private int startedActivityCount;
+    private boolean changingConfigurations;
     public static boolean isForeground;
 
 
@@ -30,9 +31,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         isForeground = true;
         startedActivityCount++;
 
-        // A count of 1 means the app has returned from the background or cold-started;
-        // GuidePolicyActivity is opened unless it is the one starting, which prevents a loop.
-        if (startedActivityCount == 1) {
+        // A count of 1 means the app has returned from the background or cold-started, unless the
+        // last stop was a rotation's; GuidePolicyActivity is opened unless it is the one starting,
+        // which prevents a loop.
+        if (startedActivityCount == 1 && !changingConfigurations) {
             // 应用从后台切回来了
             if (!activity.getComponentName().getClassName().equals("com.valviza.vpn.activity.GuidePolicyActivity")) {
                 Intent intent = new Intent(BaseApplication.getInstance(), GuidePolicyActivity.class);
@@ -58,6 +60,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
         startedActivityCount--;
+        changingConfigurations = activity.isChangingConfigurations();
         // Uses <= 0 so a stop without a matching start still leaves the app marked as background.
         if (startedActivityCount <= 0) {
             isForeground = false;

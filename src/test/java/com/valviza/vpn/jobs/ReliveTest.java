@@ -2,6 +2,7 @@ package com.valviza.vpn.jobs;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.valviza.vpn.AppTestRunner;
 import com.valviza.vpn.activity.GuidePolicyActivity;
@@ -55,5 +56,16 @@ public class ReliveTest {
         assertEquals(shows + 1, AppPrefs.getAdShowCountCurrent());
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void rotationShowsNoSplash() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+        Configuration rotated = new Configuration(app.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        home.configurationChange(rotated);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
