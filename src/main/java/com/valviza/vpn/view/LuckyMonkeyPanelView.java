@@ -187,6 +187,8 @@ public class LuckyMonkeyPanelView extends FrameLayout {
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            // A step posted after the slept interval is dropped once the spin has stopped.
+                            if (!spinning) return;
                             int oldIndex = currentIndex;
                             currentIndex += 1;
                             if (currentIndex >= focusItems.length) {

@@ -8,6 +8,7 @@ import com.valviza.vpn.AppTestRunner;
 import com.valviza.vpn.activity.FruitWheelA;
 import com.valviza.vpn.activity.LuckyWheelA;
 import com.valviza.vpn.activity.SCoinsWheelA;
+import com.valviza.vpn.view.LuckyMonkeyPanelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,5 +81,19 @@ public class WheelsTest {
             }
         }
         return lit;
+    }
+
+    /** The lucky wheel's highlight ends on the cell it was told to stop at (position 3 is item3). */
+    @Test
+    public void luckyPanelStopsOnItsTarget() throws Exception {
+        ActivityController<LuckyWheelA> lucky = Robolectric.buildActivity(LuckyWheelA.class).setup();
+        LuckyMonkeyPanelView panel = lucky.get().findViewById(R.id.wheelSurfView1);
+        panel.startSpin();
+        panel.stopAt(3);
+        AppStartTest.waitFor(() -> !panel.isSpinning());
+        Thread.sleep(400);
+        JobsT1Support.idle(0);
+        assertEquals(View.INVISIBLE, lucky.get().findViewById(R.id.item3).findViewById(R.id.overlay).getVisibility());
+        lucky.pause().stop().destroy();
     }
 }
