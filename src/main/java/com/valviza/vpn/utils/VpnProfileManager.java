@@ -119,8 +119,8 @@ public class VpnProfileManager {
     }
     
     public void connect() {
-		state = OPEN_VPN_CONNECTING;
         if (server != null) {
+            state = OPEN_VPN_CONNECTING;
             VpnConnectionManager.getInstance().serverSelector = server;
             VpnConnectionManager2.getInstance().serverConfig = server;
             VpnConnectionManager2.getInstance().connect();
