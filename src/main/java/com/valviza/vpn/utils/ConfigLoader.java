@@ -127,6 +127,7 @@ public class ConfigLoader {
                         applyConfig(responseBody);
 
                     } else {
+                        response.close();
                         // retryCount is per thread, so each fetchConfig call gets its own single
                         // retry.
                         if (retryCount < 1) {

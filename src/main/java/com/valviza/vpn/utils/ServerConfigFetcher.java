@@ -61,6 +61,7 @@ public class ServerConfigFetcher {
                         EventBus.getDefault().post(1);
 	                    AnalyticsLogger.logEvent("getSerer","state","success");
                     }else {
+                        response.close();
                         if (retryCount < 2) {
                             retryCount++;
                             request("https://config-server.example/getServerConfigNew");
