@@ -102,6 +102,7 @@ public class VpnConnectionManager2 {
                 config += line + "\n";
             }
             line = br.readLine();
+            br.close();
             if (serverConfig != null) {
                 config = config.replace("XXX.XXX.XXX.XXX", serverConfig.config);
     
