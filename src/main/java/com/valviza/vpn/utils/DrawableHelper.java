@@ -6,6 +6,8 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.Locale;
+
 public class DrawableHelper {
 
     public static Drawable getDrawable2(Context context, int resId) {
@@ -26,7 +28,7 @@ public class DrawableHelper {
         try {
             Drawable drawable =
                     getDrawable2(context,
-                            getDrawableId(context, "flag_" + countryCode.toLowerCase()));
+                            getDrawableId(context, "flag_" + countryCode.toLowerCase(Locale.ROOT)));
             return drawable;
         } catch (Exception e) {
             e.printStackTrace();
