@@ -45,8 +45,8 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Returns at once, clearing the loading flag, if an ad is already held. The iterator carries the remaining ad unit ids, so
-     * a failure moves on to the next id in configuration order.
+     * Returns at once, clearing the loading flag, if an ad is already held. The iterator carries
+     * the remaining ad unit ids, so a failure moves on to the next id in configuration order.
      */
     private void loadAd(String adId, Iterator<String> iterator) {
         if (isLoaded()) {
