@@ -279,13 +279,13 @@ public class AppUsingVpnActivity extends BaseActivity implements ApplyChangedDia
         }
     }
 
-    class AppAdapter extends RecyclerView.Adapter<AppViewHolder> implements com.futuremind.recyclerviewfastscroll.g_2 {
+    class AppAdapter extends RecyclerView.Adapter<AppViewHolder> implements com.futuremind.recyclerviewfastscroll.SectionTitleProvider {
 
         /**
          * Gives the fast scroller the label of the row at this position.
          */
         @Override
-        public String a(int position) {
+        public String getSectionTitle(int position) {
             return ProxyAppManager.getInstance(AppUsingVpnActivity.this).allApps.get(position).getLabel();
         }
 
