@@ -99,16 +99,16 @@ public class NativeAdLoaderAlt {
             }
         });
 
-        VideoOptions videoOptions = new VideoOptions.Builder().b(false).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
         NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
         builder.withNativeAdOptions(adOptionsBuilder.build());
 
         AdListener adListener = new AdListener() {
             @Override
-            public void U() {
+            public void onAdClicked() {
                 // Notifies the impression listener if one is set and then bumps the click count
                 // held by NativeAdHelper.
-                super.U();
+                super.onAdClicked();
                 if (impressionListener != null) {
                     impressionListener.onAdImpression();
                 }

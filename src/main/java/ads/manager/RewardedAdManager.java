@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.e0.b_2;
-import com.google.android.gms.ads.e0.c_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.valviza.vpn.base.BaseApplication;
 import com.valviza.vpn.utils.NativeAdHelper;
 
@@ -36,7 +36,7 @@ public class RewardedAdManager {
      * A synchronized list, because load callbacks and consumers may touch it from different calls.
      * It holds either zero ads or one.
      */
-    private List<b_2> ads = Collections.synchronizedList(new ArrayList<>());
+    private List<RewardedAd> ads = Collections.synchronizedList(new ArrayList<>());
     private CountDownTimer retryTimer;
     private int retryCount = 0;
     private LinkedHashSet<String> adIds;
@@ -76,7 +76,7 @@ public class RewardedAdManager {
     private void loadAd(String adId, Iterator<String> iterator, boolean right) {
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest request = builder.build();
-        b_2.load(BaseApplication.getInstance(), adId, request, new c_2() {
+        RewardedAd.load(BaseApplication.getInstance(), adId, request, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
@@ -105,7 +105,7 @@ public class RewardedAdManager {
             }
 
             @Override
-            public void onAdLoaded(@NonNull b_2 ad) {
+            public void onAdLoaded(@NonNull RewardedAd ad) {
                 super.onAdLoaded(ad);
                 loadTime = System.currentTimeMillis();
                 // A success cancels any pending retry. The single slot is then replaced, so an
@@ -168,8 +168,8 @@ public class RewardedAdManager {
      * Precondition: an ad must be loaded, or get(0) throws. The slot is emptied, the show counter
      * is incremented, and the next ad is preloaded immediately.
      */
-    public b_2 consume() {
-        b_2 ad = ads.get(0);
+    public RewardedAd consume() {
+        RewardedAd ad = ads.get(0);
         ads.clear();
 
         NativeAdHelper.increaseAdShowCount();

@@ -18,14 +18,14 @@ class AdPresentCallback extends FullScreenContentCallback {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void onAdClicked() {
+		super.onAdClicked();
 
 		NativeAdHelper.increaseAdClickCount();
 	}
 
 	@Override
-	public void b() {
+	public void onAdDismissedFullScreenContent() {
 		// goHome's guard keeps this from navigating twice if another path has already gone home.
 		runnable.progress.activity.goHome();
 	}
@@ -34,7 +34,7 @@ class AdPresentCallback extends FullScreenContentCallback {
 		runnable.progress.activity.goHome();
 	}
 	@Override
-	public void e() {
+	public void onAdShowedFullScreenContent() {
 		// Called when fullscreen content is shown.
 		runnable.progress.activity.findViewById(R.id.progress).setVisibility(View.GONE);
 		runnable.progress.activity.findViewById(R.id.logo).setVisibility(View.GONE);

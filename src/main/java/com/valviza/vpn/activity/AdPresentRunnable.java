@@ -12,7 +12,7 @@ class AdPresentRunnable implements Runnable {
 	public void run() {
 		AdPresentCallback ca = new AdPresentCallback(this);
 		// The callback is attached before the ad is shown, so no event is missed.
-		progress.ad.c(ca);
-		progress.ad.e(progress.activity);
+		progress.ad.setFullScreenContentCallback(ca);
+		progress.ad.show(progress.activity);
 	}
 }

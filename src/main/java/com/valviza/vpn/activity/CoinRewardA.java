@@ -21,7 +21,7 @@ import app.settings.AppPrefs;
 
 import com.free.unlimited.proxy.fast.vpn.R;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.valviza.vpn.base.BaseActivity;
 import com.valviza.vpn.utils.AdManager;
 import com.valviza.vpn.utils.AppUtils;
@@ -58,27 +58,27 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
             com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
             // The screen closes only when the ad is dismissed or fails to show, so the ad is never
             // cut off.
-            interstitialAd.c(new FullScreenContentCallback() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     NativeAdHelper.increaseAdClickCount();
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     CoinRewardA.this.finish();
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                 }
 
                 @Override
@@ -87,7 +87,7 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
                     CoinRewardA.this.finish();
                 }
             });
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             finish();
         }
@@ -222,17 +222,17 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
         // The check is on AdManager, but the ad itself comes from RewardedAdManager; the two must
         // agree or consume may fail.
         if (AdManager.getInstance().isRewardedReady()) {
-            com.google.android.gms.ads.e0.b_2 rewardedAd = RewardedAdManager.getInstance().consume();
-            rewardedAd.c(new FullScreenContentCallback() {
+            com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = RewardedAdManager.getInstance().consume();
+            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     NativeAdHelper.increaseAdClickCount();
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     // Coins are paid when the ad closes, and only when the earned callback ran
                     // before that. The wait restarts only after a payout.
                     if (rewardEarned) {
@@ -257,13 +257,13 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                 }
 
                 @Override
@@ -271,9 +271,9 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
                     super.onAdFailedToShowFullScreenContent(error);
                 }
             });
-            rewardedAd.d(this, new o() {
+            rewardedAd.show(this, new OnUserEarnedRewardListener() {
                 @Override
-                public void a(@NonNull com.google.android.gms.ads.e0.a reward) {
+                public void onUserEarnedReward(@NonNull com.google.android.gms.ads.rewarded.RewardItem reward) {
                     // Only records the reward; payment waits for the dismiss callback.
                     rewardEarned = true;
                 }

@@ -71,13 +71,13 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
         if(!hasShowAd && NativeAdHelper.canShowAd()){
             if(AdManager.getInstance().isInterstitialReady()){
                 com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
-                interstitialAd.c(new FullScreenContentCallback() {
-                    public void e() {
-                        super.e();
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                     }
 
-                    public void d() {
-                        super.d();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
 
                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
@@ -87,21 +87,21 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
                         finish();
                     }
 
-                    public void b() {
-                        super.b();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         // The activity closes only when the interstitial reports its dismissal
                         // through this callback.
                         finish();
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         // Both ad click callbacks feed the same counter that canShowAd consults.
                         NativeAdHelper.increaseAdClickCount();
                     }
                 });
-                interstitialAd.e(this);
+                interstitialAd.show(this);
             }else{
                 finish();
             }
@@ -258,22 +258,22 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
         if(AdManager.getInstance().isRewardedReady()){
             // consume() is expected to hand over the ad that isRewardedReady reported; the result
             // is used without a null check.
-            com.google.android.gms.ads.e0.b_2 rewardedInterstitialAd = RewardedAdManager.getInstance().consume();
-            rewardedInterstitialAd.c(new FullScreenContentCallback() {
-                public void e() {
-                    super.e();
+            com.google.android.gms.ads.rewarded.RewardedAd rewardedInterstitialAd = RewardedAdManager.getInstance().consume();
+            rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                 }
 
-                public void d() {
-                    super.d();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 public void onAdFailedToShowFullScreenContent(@NonNull com.google.android.gms.ads.AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
                 }
 
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     //show coin dialog
                     if(rewardEarned){
                         // Reward is drawn from 200 to 799 inclusive: nextInt(600) gives 0..599,
@@ -300,14 +300,14 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     NativeAdHelper.increaseAdClickCount();
                 }
             });
-            rewardedInterstitialAd.d(this, new com.google.android.gms.ads.o() {
+            rewardedInterstitialAd.show(this, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
                 @Override
-                public void a(@NonNull com.google.android.gms.ads.e0.a rewardItem) {
+                public void onUserEarnedReward(@NonNull com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                     rewardEarned = true;
                 }
             });
@@ -321,7 +321,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
             ((RelativeLayout) findViewById(R.id.ad_layout)).removeAllViews();
             findViewById(R.id.ad_layout).setVisibility(View.GONE);
             // Releases the native ad view before the reference is dropped.
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
     }

@@ -199,15 +199,15 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         rewardGranted = false;
         if (AdManager.getInstance().isRewardedReady()) {
             // The rewarded ad is taken from the manager, so each instance is shown once.
-            com.google.android.gms.ads.e0.b_2 rewardedAd = RewardedAdManager.getInstance().consume();
-            rewardedAd.c(new FullScreenContentCallback() {
-                public void a() {
-                    super.a();
+            com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = RewardedAdManager.getInstance().consume();
+            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                public void onAdClicked() {
+                    super.onAdClicked();
                     NativeAdHelper.increaseAdClickCount();
                 }
 
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     if (rewardGranted) {
                         // nextInt(600) gives 0..599, so the payout ranges from 200 to 799 coins.
                         int coins = new Random().nextInt(600) + 200;
@@ -228,9 +228,9 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             });
-            rewardedAd.d(this, new com.google.android.gms.ads.o() {
+            rewardedAd.show(this, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
                 @Override
-                public void a(@NonNull com.google.android.gms.ads.e0.a rewardItem) {
+                public void onUserEarnedReward(@NonNull com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                     rewardGranted = true;
                 }
             });
@@ -329,7 +329,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         if (nativeAdView != null) {
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
     }
@@ -347,17 +347,17 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
             if (NativeAdHelper.canShowAd()) {
                 if (AdManager.getInstance().isInterstitialReady()) {
                     com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
-                    interstitialAd.c(new FullScreenContentCallback() {
-                        public void a() {
-                            super.a();
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        public void onAdClicked() {
+                            super.onAdClicked();
                             NativeAdHelper.increaseAdClickCount();
                         }
 
                         // Dismiss and show-failure both finish, so the user is never left on this
                         // page after the ad.
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             finish();
                         }
 
@@ -367,7 +367,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
                             finish();
                         }
                     });
-                    interstitialAd.e(this);
+                    interstitialAd.show(this);
                 } else {
                     finish();
                 }

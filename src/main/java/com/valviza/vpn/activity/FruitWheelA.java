@@ -109,7 +109,7 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
         // Drops any previous ad view before showing a new one, so at most one sits in adLayout.
         if (nativeAdView != null) {
             adLayout.removeView(nativeAdView);
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
 
@@ -262,7 +262,7 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
         // starts fresh.
         if (nativeAdView != null) {
             adLayout.removeView(nativeAdView);
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
     }

@@ -328,14 +328,14 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 						if (InterstitialAdManager.getInstance().canShow()) {
 							FullScreenContentCallback ca = new FullScreenContentCallback() {
 								@Override
-								public void a() {
-									super.a();
+								public void onAdClicked() {
+									super.onAdClicked();
 
 									NativeAdHelper.increaseAdClickCount();
 								}
 
 								@Override
-								public void b() {
+								public void onAdDismissedFullScreenContent() {
 									// Closed or failed: clearing the ad lets the manager load a
 									// new one, then the flow continues home.
 									InterstitialAdManager.getInstance().ad = null;
@@ -353,7 +353,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 								}
 
 								@Override
-								public void e() {
+								public void onAdShowedFullScreenContent() {
 									InterstitialAdManager.getInstance().showing = true;
 
 									NativeAdHelper.increaseAdShowCount();
@@ -362,8 +362,8 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 									findViewById(R.id.logo).setVisibility(View.GONE);
 								}
 							};
-							InterstitialAdManager.getInstance().ad.c(ca);
-							InterstitialAdManager.getInstance().ad.d(GuidePolicyActivity.this);
+							InterstitialAdManager.getInstance().ad.setFullScreenContentCallback(ca);
+							InterstitialAdManager.getInstance().ad.show(GuidePolicyActivity.this);
 						}
 						else {
 							goHome();

@@ -301,7 +301,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // can add a new one.
         if (nativeAdView != null) {
             adContainer.removeView(nativeAdView);
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
     }
@@ -479,16 +479,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     // The report intent is started from the ad callbacks below instead of right
                     // away, so the report screen appears after the interstitial.
                     com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
-                    interstitialAd.c(new FullScreenContentCallback() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                             NativeAdHelper.increaseAdClickCount();
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             intent.putExtra("hasShowAd", true);
                             HomeActivity.this.startActivity(intent);
                         }
@@ -501,17 +501,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdImpression() {
+                            super.onAdImpression();
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                         }
                     });
 
-                    interstitialAd.e(this);
+                    interstitialAd.show(this);
                 } else {
                     intent.putExtra("hasShowAd", false);
                     startActivity(intent);
@@ -558,16 +558,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             if (AdManager.getInstance().isInterstitialReady()) {
                 com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
-                interstitialAd.c(new FullScreenContentCallback() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         NativeAdHelper.increaseAdClickCount();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         // The connection starts once the interstitial has been dismissed, or has
                         // failed to show.
                         VpnProfileManager.getInstance().prepareAndConnect(HomeActivity.this);
@@ -580,16 +580,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                     }
                 });
-                interstitialAd.e(this);
+                interstitialAd.show(this);
             } else {
                 VpnProfileManager.getInstance().prepareAndConnect(HomeActivity.this);
             }
@@ -628,7 +628,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // container.
         if (nativeAdView != null) {
             adContainer.removeView(nativeAdView);
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
         if (AppPrefs.getBoolean2("home_enable", true) && NativeAdHelper.canShowAd()) {
@@ -678,17 +678,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // This is cleared before the ad is shown, so a reward left over from an earlier ad cannot
         // mark this one as earned.
         rewardLoaded = false;
-        com.google.android.gms.ads.e0.b_2 consume = RewardedAdManager.getInstance().consume();
-        consume.c(new FullScreenContentCallback() {
+        com.google.android.gms.ads.rewarded.RewardedAd consume = RewardedAdManager.getInstance().consume();
+        consume.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClicked() {
+                super.onAdClicked();
                 NativeAdHelper.increaseAdClickCount();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent();
                 // The wait is 2 or 3 seconds: nextInt(2) yields 0 or 1, plus 2, times 1000 ms. The
                 // reward flag is read only when the timer finishes, so a reward reported during
                 // that window still counts.
@@ -719,18 +719,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdShowedFullScreenContent() {
+                super.onAdShowedFullScreenContent();
             }
         });
-        consume.d(this, new com.google.android.gms.ads.o() {
+        consume.show(this, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
             @Override
-            public void a(@NonNull com.google.android.gms.ads.e0.a rewardItem) {
+            public void onUserEarnedReward(@NonNull com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                 // This can be set before or after the ad's own callbacks run. The delayed timer
                 // above waits for it rather than reading it at once.
                 rewardLoaded = true;
@@ -964,16 +964,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void showInterstitialAd() {
         if (AdManager.getInstance().isInterstitialReady()) {
             com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
-            interstitialAd.c(new FullScreenContentCallback() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     NativeAdHelper.increaseAdClickCount();
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     VpnProfileManager.getInstance().prepareAndConnect(HomeActivity.this);
                 }
 
@@ -984,16 +984,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                 }
             });
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             VpnProfileManager.getInstance().prepareAndConnect(HomeActivity.this);
         }
@@ -1004,17 +1004,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // This is reset for each ad so that only a reward from this showing decides whether the
         // connection goes ahead.
         rewardLoaded = false;
-        com.google.android.gms.ads.e0.b_2 consume = RewardedAdManager.getInstance().consume();
-        consume.c(new FullScreenContentCallback() {
+        com.google.android.gms.ads.rewarded.RewardedAd consume = RewardedAdManager.getInstance().consume();
+        consume.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClicked() {
+                super.onAdClicked();
                 NativeAdHelper.increaseAdClickCount();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent();
                 // Without a reward, the restart flag is cleared and a toast is shown. No
                 // connection is started in that case.
                 if (rewardLoaded) {
@@ -1057,18 +1057,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdShowedFullScreenContent() {
+                super.onAdShowedFullScreenContent();
             }
         });
-        consume.d(this, new com.google.android.gms.ads.o() {
+        consume.show(this, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
             @Override
-            public void a(@NonNull com.google.android.gms.ads.e0.a rewardItem) {
+            public void onUserEarnedReward(@NonNull com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                 rewardLoaded = true;
             }
         });
@@ -1093,16 +1093,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                             HomeActivity.this.findViewById(R.id.loading_layout).setVisibility(View.GONE);
                             ((AVLoadingIndicatorView) HomeActivity.this.findViewById(R.id.loading)).hide();
                             com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
-                            interstitialAd.c(new FullScreenContentCallback() {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdClicked() {
+                                    super.onAdClicked();
                                     NativeAdHelper.increaseAdClickCount();
                                 }
 
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdDismissedFullScreenContent() {
+                                    super.onAdDismissedFullScreenContent();
                                     Intent intent = new Intent(HomeActivity.this, ConnectResultActivity.class);
                                     intent.putExtra("bonus", bonus);
                                     startActivity(intent);
@@ -1125,16 +1125,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 }
 
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onAdImpression() {
+                                    super.onAdImpression();
                                 }
 
                                 @Override
-                                public void e() {
-                                    super.e();
+                                public void onAdShowedFullScreenContent() {
+                                    super.onAdShowedFullScreenContent();
                                 }
                             });
-                            interstitialAd.e(HomeActivity.this);
+                            interstitialAd.show(HomeActivity.this);
                         }
                     }, 2000);
 

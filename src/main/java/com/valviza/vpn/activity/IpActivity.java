@@ -58,16 +58,16 @@ public class IpActivity extends BaseActivity implements NativeAdCallback, AdImpr
         // load.
         if (AdManager.getInstance().isInterstitialReady()) {
             com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
-            interstitialAd.c(new FullScreenContentCallback() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     NativeAdHelper.increaseAdClickCount();
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     // The screen closes only after the interstitial is dismissed, so the ad stays
                     // on top until then.
                     finish();
@@ -80,16 +80,16 @@ public class IpActivity extends BaseActivity implements NativeAdCallback, AdImpr
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent();
                 }
             });
-            interstitialAd.e(this);
+            interstitialAd.show(this);
             return;
         }
         finish();
@@ -263,7 +263,7 @@ public class IpActivity extends BaseActivity implements NativeAdCallback, AdImpr
             RelativeLayout adLayout = findViewById(R.id.ad_layout);
             adLayout.removeAllViews();
             findViewById(R.id.ad_layout).setVisibility(View.GONE);
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
     }

@@ -87,7 +87,7 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
     private void loadAd() {
         if (nativeAdView != null) {
             adLayout.removeView(nativeAdView);
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
         if (com.valviza.vpn.utils.AdManager.getInstance().isNativeReady()) {
@@ -233,7 +233,7 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
     public void onAdImpression() {
         if (nativeAdView != null) {
             adLayout.removeView(nativeAdView);
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
     }

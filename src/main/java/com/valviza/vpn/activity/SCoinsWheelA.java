@@ -70,16 +70,16 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
                 // Finishing is left to the listener callbacks b and c, so the activity stays open
                 // until the interstitial reports back; if none is ready it finishes at once.
                 com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
-                interstitialAd.c(new FullScreenContentCallback() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         NativeAdHelper.increaseAdClickCount();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         SCoinsWheelA.this.finish();
                     }
 
@@ -90,16 +90,16 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                     }
                 });
-                interstitialAd.e(this);
+                interstitialAd.show(this);
             } else finish();
         } else {
             finish();
@@ -220,7 +220,7 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
     private void refreshNativeAd() {
         if (nativeAdView != null) {
             adLayout.removeView(nativeAdView);
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
         if (AdManager.getInstance().isNativeReady()) {
@@ -278,7 +278,7 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
     public void onAdImpression() {
         if (null != nativeAdView) {
             adLayout.removeView(nativeAdView);
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
     }

@@ -68,16 +68,16 @@ public class ServerListActivity extends BaseActivity {
                 com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
                 // The activity finishes only from the listener callbacks b and c, so the exit
                 // waits on the ad.
-                interstitialAd.c(new FullScreenContentCallback() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         NativeAdHelper.increaseAdClickCount();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         ServerListActivity.this.finish();
                     }
 
@@ -88,16 +88,16 @@ public class ServerListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                     }
                 });
-                interstitialAd.e(this);
+                interstitialAd.show(this);
             } else finish();
         } else {
             finish();

@@ -30,9 +30,9 @@ public class AdManager {
     }
 
     private void initAds() {
-        MobileAds.a(BaseApplication.getInstance(), new com.google.android.gms.ads.a0.c_2() {
+        MobileAds.initialize(BaseApplication.getInstance(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.a0.b_2 initializationStatus) {}
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {}
         });
     }
 

@@ -47,27 +47,27 @@ public class NativeAdHelper {
                                             NativeAdView adView) {
         // Each asset is bound only when its view exists in the layout and the ad supplies it, so
         // layouts may omit any view.
-        if (adView.findViewById(R.id.ad_media) != null && nativeAd.e() != null) {
+        if (adView.findViewById(R.id.ad_media) != null && nativeAd.getMediaContent() != null) {
             MediaView mv = adView.findViewById(R.id.ad_media);
             mv.setImageScaleType(ImageView.ScaleType.FIT_XY);
-            mv.setMediaContent(nativeAd.e());
+            mv.setMediaContent(nativeAd.getMediaContent());
             adView.setMediaView(mv);
         }
-        if (adView.findViewById(R.id.ad_app_icon) != null && nativeAd.d() != null) {
+        if (adView.findViewById(R.id.ad_app_icon) != null && nativeAd.getIcon() != null) {
             adView.setIconView(adView.findViewById(R.id.ad_app_icon));
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         }
-        if (adView.findViewById(R.id.ad_headline) != null && !TextUtils.isEmpty(nativeAd.c())) {
+        if (adView.findViewById(R.id.ad_headline) != null && !TextUtils.isEmpty(nativeAd.getHeadline())) {
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
-        if (adView.findViewById(R.id.ad_body) != null && !TextUtils.isEmpty(nativeAd.a())) {
+        if (adView.findViewById(R.id.ad_body) != null && !TextUtils.isEmpty(nativeAd.getBody())) {
             adView.setBodyView(adView.findViewById(R.id.ad_body));
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (adView.findViewById(R.id.ad_call_to_action) != null && !TextUtils.isEmpty(nativeAd.b())) {
+        if (adView.findViewById(R.id.ad_call_to_action) != null && !TextUtils.isEmpty(nativeAd.getCallToAction())) {
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.b());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         // Must come after all asset views are registered so the ad view knows which views to
         // track.

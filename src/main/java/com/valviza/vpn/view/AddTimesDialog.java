@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.free.unlimited.proxy.fast.vpn.R;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.valviza.vpn.base.BaseApplication;
 import com.valviza.vpn.utils.AdManager;
 import com.valviza.vpn.utils.NativeAdHelper;
@@ -79,16 +79,16 @@ public class AddTimesDialog {
                         AppPrefs.putInt2("LUCKY_WHEEL_LEFT_TIMES", leftTimes + 1);
                     }
 
-                    interstitialAd.c(new FullScreenContentCallback() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                             NativeAdHelper.increaseAdClickCount();
                         }
                     });
                     // Uses the activity passed to show2; before show2 has been called this field
                     // is null.
-                    interstitialAd.e(AddTimesDialog.this.activity);
+                    interstitialAd.show(AddTimesDialog.this.activity);
                     adShown = true;
 
                 } else {
@@ -109,7 +109,7 @@ public class AddTimesDialog {
                 // Five spins come only through the rewarded callbacks, so a rewarded ad and an
                 // activity to show it in are both required.
                 if (AdManager.getInstance().isRewardedReady() && AddTimesDialog.this.activity != null) {
-                    com.google.android.gms.ads.e0.b_2 rewardedAd = RewardedAdManager.getInstance().consume();
+                    com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = RewardedAdManager.getInstance().consume();
                     showRewardedAd(rewardedAd);
                 } else {
                     RewardedAdManager.getInstance().load(null, false, false);
@@ -133,20 +133,20 @@ public class AddTimesDialog {
      * Shows a rewarded ad and credits five spins only if the reward callback fired before the ad
      * was closed.
      */
-    private void showRewardedAd(com.google.android.gms.ads.e0.b_2 rewardedAd) {
+    private void showRewardedAd(com.google.android.gms.ads.rewarded.RewardedAd rewardedAd) {
         // Cleared first so a reward from an earlier video cannot credit this one.
         rewardEarned = false;
 
-        rewardedAd.c(new FullScreenContentCallback() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClicked() {
+                super.onAdClicked();
                 NativeAdHelper.increaseAdClickCount();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent();
 
                 // rewardEarned is set by the reward listener below; if the ad closes without it,
                 // only a note is shown and nothing is credited.
@@ -178,19 +178,19 @@ public class AddTimesDialog {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdShowedFullScreenContent() {
+                super.onAdShowedFullScreenContent();
             }
         });
 
-        rewardedAd.d(activity, new o() {
+        rewardedAd.show(activity, new OnUserEarnedRewardListener() {
             @Override
-            public void a(@NonNull com.google.android.gms.ads.e0.a reward) {
+            public void onUserEarnedReward(@NonNull com.google.android.gms.ads.rewarded.RewardItem reward) {
                 rewardEarned = true;
             }
         });

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.free.unlimited.proxy.fast.vpn.R;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.valviza.vpn.base.BaseApplication;
 import com.valviza.vpn.utils.AdManager;
 import com.valviza.vpn.utils.NativeAdHelper;
@@ -111,14 +111,14 @@ public class EarnedCoinsDialog {
 
                 if (AdManager.getInstance().isInterstitialReady()) {
                     com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
-                    interstitialAd.c(new FullScreenContentCallback() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                             NativeAdHelper.increaseAdClickCount();
                         }
                     });
-                    interstitialAd.e(activity);
+                    interstitialAd.show(activity);
                     rewardPending = true;
                 }
             }
@@ -142,14 +142,14 @@ public class EarnedCoinsDialog {
                 if (AdManager.getInstance().isInterstitialReady()) {
                     com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
                     if (interstitialAd != null) {
-                        interstitialAd.c(new FullScreenContentCallback() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdClicked() {
+                                super.onAdClicked();
                                 NativeAdHelper.increaseAdClickCount();
                             }
                         });
-                        interstitialAd.e(activity);
+                        interstitialAd.show(activity);
                         rewardPending = true;
                         actionTaken = true;
 
@@ -172,14 +172,14 @@ public class EarnedCoinsDialog {
 
                 if (AdManager.getInstance().isInterstitialReady()) {
                     com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
-                    interstitialAd.c(new FullScreenContentCallback() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                             NativeAdHelper.increaseAdClickCount();
                         }
                     });
-                    interstitialAd.e(activity);
+                    interstitialAd.show(activity);
                     rewardPending = true;
                 }
             }
@@ -197,7 +197,7 @@ public class EarnedCoinsDialog {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (AdManager.getInstance().isRewardedReady()) {
-                    com.google.android.gms.ads.e0.b_2 rewardedAd = RewardedAdManager.getInstance().consume();
+                    com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = RewardedAdManager.getInstance().consume();
                     showRewardVideo(rewardedAd, multi);
                     // Set before the video ends, so a later tap is blocked even if the reward is
                     // never earned.
@@ -212,20 +212,20 @@ public class EarnedCoinsDialog {
      * Adds earnedCoins times multi when the reward callback fired before the ad closed, e.g. 50
      * times 2 adds 100.
      */
-    private void showRewardVideo(com.google.android.gms.ads.e0.b_2 rewardedAd, int multi) {
+    private void showRewardVideo(com.google.android.gms.ads.rewarded.RewardedAd rewardedAd, int multi) {
         // Reset so only this video's reward counts.
         videoRewarded = false;
 
-        rewardedAd.c(new FullScreenContentCallback() {
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClicked() {
+                super.onAdClicked();
                 NativeAdHelper.increaseAdClickCount();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent();
                 if (videoRewarded) {
                     AppPrefs.putInt2("COINS", AppPrefs.getInt2("COINS", 0) + earnedCoins * multi);
                 } else {
@@ -242,19 +242,19 @@ public class EarnedCoinsDialog {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdShowedFullScreenContent() {
+                super.onAdShowedFullScreenContent();
             }
         });
 
-        rewardedAd.d(activity, new o() {
+        rewardedAd.show(activity, new OnUserEarnedRewardListener() {
             @Override
-            public void a(@NonNull com.google.android.gms.ads.e0.a reward) {
+            public void onUserEarnedReward(@NonNull com.google.android.gms.ads.rewarded.RewardItem reward) {
                 videoRewarded = true;
             }
         });

@@ -55,8 +55,8 @@ public class FastGateTest {
 
         tapConnect().findViewById(R.id.snap_alert_negative_button).performClick();
         FullScreenContentCallback video = JobsT2Support.takePendingAd();
-        video.e();
-        video.b();
+        video.onAdShowedFullScreenContent();
+        video.onAdDismissedFullScreenContent();
         assertTrue(ShadowToast.showedToast(home.getString(R.string.reward_note)));
         JobsT2Support.idle(500);
         assertFalse(vpn.isConnecting() || vpn.isVpnActive());

@@ -58,12 +58,12 @@ public class AdLoaderRulesTest {
         NativeAdLoader.getInstance().load(null, false, false);
         JobsT1Support.idle(100);
         AppPrefs.setNahId("[\"\"]");
-        assertEquals("Sample ad from unit native-2", AdManager.getInstance().getNativeAd().a());
+        assertEquals("Sample ad from unit native-2", AdManager.getInstance().getNativeAd().getBody());
 
         assertFalse(AdManager.getInstance().isNativeReady());
         JobsT1Support.idle(100);
         assertTrue(AdManager.getInstance().isNativeReady());
-        assertEquals("Sample ad from unit test-native-backup-1", AdManager.getInstance().getNativeAd().a());
+        assertEquals("Sample ad from unit test-native-backup-1", AdManager.getInstance().getNativeAd().getBody());
     }
 
     @Test

@@ -2,22 +2,22 @@ package com.google.android.gms.ads;
 
 /**
  * Stand-in for the Google Mobile Ads SDK class FullScreenContentCallback, written from this app's
- * callers, which keep its short names: a() clicked, b() dismissed, d() impression, e() shown.
+ * callers.
  */
 public abstract class FullScreenContentCallback {
 
-    public void a() {
+    public void onAdClicked() {
     }
 
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
-    public void d() {
+    public void onAdImpression() {
     }
 
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 }

@@ -4,23 +4,23 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.a0.b_2;
-import com.google.android.gms.ads.a0.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Stand-in for the Google Mobile Ads SDK class MobileAds, written from this app's callers:
- * a(context, listener) initialises and tells the listener on the main looper.
+ * initialize(context, listener) initialises and tells the listener on the main looper.
  */
 public class MobileAds {
 
     private MobileAds() {
     }
 
-    public static void a(Context context, final c_2 listener) {
+    public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.a(new b_2());
+                if (listener != null) listener.onInitializationComplete(new InitializationStatus());
             }
         });
     }

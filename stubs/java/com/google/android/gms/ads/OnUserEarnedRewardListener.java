@@ -1,11 +1,11 @@
 package com.google.android.gms.ads;
 
-import com.google.android.gms.ads.e0.a;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 /**
- * Stand-in for the Google Mobile Ads SDK listener OnUserEarnedRewardListener, under the short name
- * this app's callers use: a(reward) is told the reward of a rewarded ad.
+ * Stand-in for the Google Mobile Ads SDK listener OnUserEarnedRewardListener:
+ * onUserEarnedReward(reward) is told the reward of a rewarded ad.
  */
-public interface o {
-    void a(a reward);
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem reward);
 }

@@ -35,11 +35,11 @@ public final class StandInAds {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.e();
-                    callback.d();
+                    callback.onAdShowedFullScreenContent();
+                    callback.onAdImpression();
                 }
                 if (reward != null) reward.run();
-                if (callback != null) callback.b();
+                if (callback != null) callback.onAdDismissedFullScreenContent();
             }
         });
     }

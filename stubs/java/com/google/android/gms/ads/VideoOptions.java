@@ -2,7 +2,7 @@ package com.google.android.gms.ads;
 
 /**
  * Stand-in for the Google Mobile Ads SDK class VideoOptions and its Builder, written from this
- * app's callers (Builder.b(muted) sets whether video starts muted). The stand-in ads play no
+ * app's callers (Builder.setStartMuted(muted) sets whether video starts muted). The stand-in ads play no
  * video.
  */
 public class VideoOptions {
@@ -15,7 +15,7 @@ public class VideoOptions {
     public static class Builder {
         private boolean startMuted = true;
 
-        public Builder b(boolean startMuted) {
+        public Builder setStartMuted(boolean startMuted) {
             this.startMuted = startMuted;
             return this;
         }

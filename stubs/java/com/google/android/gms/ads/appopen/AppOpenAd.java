@@ -10,8 +10,8 @@ import com.google.android.gms.ads.StandInAds;
 
 /**
  * Stand-in for the Google Mobile Ads SDK class AppOpenAd, written from this app's callers:
- * load(...) succeeds for a non-empty ad unit id, c(callback) sets the full-screen callback,
- * d(activity) shows it: shown, impression, then dismissed.
+ * load(...) succeeds for a non-empty ad unit id, setFullScreenContentCallback(callback) sets the
+ * full-screen callback, show(activity) shows it: shown, impression, then dismissed.
  */
 public class AppOpenAd {
     private FullScreenContentCallback callback;
@@ -23,11 +23,11 @@ public class AppOpenAd {
         StandInAds.load(adUnitId, () -> loadCallback.onAdLoaded(new AppOpenAd()), loadCallback::onAdFailedToLoad);
     }
 
-    public void c(FullScreenContentCallback callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
-    public void d(Activity activity) {
+    public void show(Activity activity) {
         StandInAds.show(callback, null);
     }
 

@@ -1,8 +1,8 @@
-package com.google.android.gms.ads.a0;
+package com.google.android.gms.ads.initialization;
 
 /**
- * Stand-in for the Google Mobile Ads SDK class InitializationStatus, under the short name this
- * app's callers use; they only pass it along.
+ * Stand-in for the Google Mobile Ads SDK class InitializationStatus; this app's callers only pass
+ * it along.
  */
-public class b_2 {
+public class InitializationStatus {
 }

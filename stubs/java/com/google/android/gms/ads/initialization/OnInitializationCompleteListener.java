@@ -1,9 +1,8 @@
-package com.google.android.gms.ads.a0;
+package com.google.android.gms.ads.initialization;
 
 /**
- * Stand-in for the Google Mobile Ads SDK listener OnInitializationCompleteListener, under the
- * short name this app's callers use.
+ * Stand-in for the Google Mobile Ads SDK listener OnInitializationCompleteListener.
  */
-public interface c_2 {
-    void a(b_2 initializationStatus);
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
 }

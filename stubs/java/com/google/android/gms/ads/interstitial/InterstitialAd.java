@@ -9,8 +9,8 @@ import com.google.android.gms.ads.StandInAds;
 
 /**
  * Stand-in for the Google Mobile Ads SDK class InterstitialAd, written from this app's callers:
- * load(...) succeeds for a non-empty ad unit id, c(callback) sets the full-screen callback,
- * e(activity) shows it: shown, impression, then dismissed.
+ * load(...) succeeds for a non-empty ad unit id, setFullScreenContentCallback(callback) sets the
+ * full-screen callback, show(activity) shows it: shown, impression, then dismissed.
  */
 public class InterstitialAd {
     private FullScreenContentCallback callback;
@@ -22,11 +22,11 @@ public class InterstitialAd {
         StandInAds.load(adUnitId, () -> loadCallback.onAdLoaded(new InterstitialAd()), loadCallback::onAdFailedToLoad);
     }
 
-    public void c(FullScreenContentCallback callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
-    public void e(Activity activity) {
+    public void show(Activity activity) {
         StandInAds.show(callback, null);
     }
 }

@@ -8,8 +8,7 @@ import com.google.android.gms.ads.MediaContent;
 
 /**
  * Stand-in for the Google Mobile Ads SDK class NativeAd, written from this app's callers, which
- * keep its short names: a() body, b() call to action, c() headline, d() icon (its a() is the
- * drawable), e() media content. The assets are plain text and solid shapes; a click on a bound
+ * read its body, call to action, headline, icon and media content. The assets are plain text and solid shapes; a click on a bound
  * view (see NativeAdView) is reported to the loader's AdListener.
  */
 public class NativeAd {
@@ -31,23 +30,23 @@ public class NativeAd {
         return drawable;
     }
 
-    public String a() {
+    public String getBody() {
         return "Sample ad from unit " + adUnitId;
     }
 
-    public String b() {
+    public String getCallToAction() {
         return "Open";
     }
 
-    public String c() {
+    public String getHeadline() {
         return "Sample ad";
     }
 
-    public Image d() {
+    public Image getIcon() {
         return icon;
     }
 
-    public MediaContent e() {
+    public MediaContent getMediaContent() {
         return media;
     }
 
@@ -62,7 +61,7 @@ public class NativeAd {
             this.drawable = drawable;
         }
 
-        public Drawable a() {
+        public Drawable getDrawable() {
             return drawable;
         }
     }

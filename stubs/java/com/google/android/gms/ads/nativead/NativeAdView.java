@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 /**
  * Stand-in for the Google Mobile Ads SDK view NativeAdView, written from this app's callers: a
  * FrameLayout that holds the asset views; setNativeAd(ad) makes a click on any of them report the
- * ad's click (AdListener.U()), and a() (destroy) lets go of the ad.
+ * ad's click (AdListener.onAdClicked()), and destroy() lets go of the ad.
  */
 public class NativeAdView extends FrameLayout {
     private NativeAd nativeAd;
@@ -65,14 +65,14 @@ public class NativeAdView extends FrameLayout {
     public void setNativeAd(NativeAd ad) {
         nativeAd = ad;
         OnClickListener click = v -> {
-            if (nativeAd != null && nativeAd.adListener != null) nativeAd.adListener.U();
+            if (nativeAd != null && nativeAd.adListener != null) nativeAd.adListener.onAdClicked();
         };
         for (View view : new View[]{mediaView, iconView, headlineView, bodyView, callToActionView}) {
             if (view != null) view.setOnClickListener(ad == null ? null : click);
         }
     }
 
-    public void a() {
+    public void destroy() {
         setNativeAd(null);
     }
 }

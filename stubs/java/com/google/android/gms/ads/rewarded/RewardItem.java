@@ -1,14 +1,14 @@
-package com.google.android.gms.ads.e0;
+package com.google.android.gms.ads.rewarded;
 
 /**
- * Stand-in for the Google Mobile Ads SDK type RewardItem, under the short name this app's callers
- * use: the reward a rewarded ad grants (its type and amount).
+ * Stand-in for the Google Mobile Ads SDK type RewardItem: the reward a rewarded ad grants (its
+ * type and amount).
  */
-public class a {
+public class RewardItem {
     private final String type;
     private final int amount;
 
-    public a(String type, int amount) {
+    public RewardItem(String type, int amount) {
         this.type = type;
         this.amount = amount;
     }

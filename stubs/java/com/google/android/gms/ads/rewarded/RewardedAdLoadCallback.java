@@ -1,14 +1,13 @@
-package com.google.android.gms.ads.e0;
+package com.google.android.gms.ads.rewarded;
 
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Stand-in for the Google Mobile Ads SDK class RewardedAdLoadCallback, under the short name this
- * app's callers use.
+ * Stand-in for the Google Mobile Ads SDK class RewardedAdLoadCallback.
  */
-public abstract class c_2 {
+public abstract class RewardedAdLoadCallback {
 
-    public void onAdLoaded(b_2 ad) {
+    public void onAdLoaded(RewardedAd ad) {
     }
 
     public void onAdFailedToLoad(LoadAdError loadAdError) {
