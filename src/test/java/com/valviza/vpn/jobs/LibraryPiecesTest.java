@@ -2,8 +2,8 @@ package com.valviza.vpn.jobs;
 
 import com.google.firebase.components.ComponentRuntime;
 import com.google.firebase.platforminfo.UserAgentPublisher;
-import com.google.firebase.q.d_2;
-import com.google.firebase.q.h_2;
+import com.google.firebase.q.DefaultUserAgentPublisher;
+import com.google.firebase.q.LibraryVersionComponent;
 import com.valviza.vpn.AppTestRunner;
 
 import org.junit.Test;
@@ -35,7 +35,8 @@ public class LibraryPiecesTest {
     @Test
     public void userAgentListsEachLibrary() {
         ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.emptyList(),
-                d_2.b(), h_2.a("name1", "version1"), h_2.a("name2", "version2"));
+                DefaultUserAgentPublisher.component(), LibraryVersionComponent.create("name1", "version1"),
+                LibraryVersionComponent.create("name2", "version2"));
         String userAgent = runtime.get(UserAgentPublisher.class).getUserAgent();
         assertEquals(new HashSet<>(Arrays.asList("name1/version1", "name2/version2")),
                 new HashSet<>(Arrays.asList(userAgent.split(" "))));

@@ -9,20 +9,20 @@ import com.google.firebase.inject.Provider;
  *
  * @param <T> The value's type.
  */
-public interface a<T> {
+public interface Deferred<T> {
 
   /**
    * Runs the handler with the result; what the result holds and when the handler runs are left to
    * the implementation.
    */
-  void a(@NonNull a_2<T> handler);
+  void whenAvailable(@NonNull DeferredHandler<T> handler);
 
   /**
    * Callback that receives the {@link Provider}.
    *
    * @param <T> The value's type.
    */
-  interface a_2<T> {
-    void a(Provider<T> result);
+  interface DeferredHandler<T> {
+    void handle(Provider<T> result);
   }
 }

@@ -4,10 +4,10 @@ import androidx.annotation.Nullable;
 
 import kotlin.KotlinVersion;
 
-public final class f_2 {
+public final class KotlinDetector {
     /** Returns null when the class holding the version is not on the classpath. */
     @Nullable
-    public static String a() {
+    public static String detectVersion() {
         // Reading the field loads class KotlinVersion, so if that class is missing the error surfaces here
         // and is turned into null.
         try {
