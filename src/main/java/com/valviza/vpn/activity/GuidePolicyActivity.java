@@ -45,7 +45,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 	 * Set once an ad is about to be shown, so the splash timeout does not leave the screen
 	 * underneath it.
 	 */
-	private boolean skipToHome;
+	private boolean adClaimedScreen;
 
 	/**
 	 * Once set, the splash animator no longer moves the bar, so it cannot pull the bar back from
@@ -108,8 +108,8 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 			}
 		});
 
-		String m = getString(R.string.policy_tips);
-		SpannableString spannableString = new SpannableString(m);
+		String policyTips = getString(R.string.policy_tips);
+		SpannableString spannableString = new SpannableString(policyTips);
 		ClickableSpan clickableSpan = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
@@ -125,7 +125,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 			}
 		};
 			// The whole tips string is clickable and opens the policy screen.
-			spannableString.setSpan(clickableSpan, 0, m.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(clickableSpan, 0, policyTips.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv.setHighlightColor(0);
 			tv.append(" ");
 			tv.append(spannableString);
@@ -171,7 +171,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 				adLayout.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (skipToHome)	{
+						if (adClaimedScreen)	{
 							return;
 						}
 						goHome();
@@ -299,7 +299,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 	private void showAdAfterDelay(final boolean delay) {
 		// Sets the flags before the delay, so the timeout and the animator leave the screen and
 		// the bar to this path.
-		skipToHome = true;
+		adClaimedScreen = true;
 
 		com.google.android.gms.ads.interstitial.InterstitialAd ad = AdManager.getInstance().getInterstitialAd();
 
@@ -308,7 +308,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 	}
 
 	private void showAppOpenAd() {
-		skipToHome = true;
+		adClaimedScreen = true;
 
 		progressDone = true;
 		adLayout.post(new Runnable() {
@@ -326,7 +326,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 						// Checked again after the delay; if no ad is showable any more, go
 						// straight home.
 						if (InterstitialAdManager.getInstance().canShow()) {
-							FullScreenContentCallback ca = new FullScreenContentCallback() {
+							FullScreenContentCallback callback = new FullScreenContentCallback() {
 								@Override
 								public void onAdClicked() {
 									super.onAdClicked();
@@ -362,7 +362,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 									findViewById(R.id.logo).setVisibility(View.GONE);
 								}
 							};
-							InterstitialAdManager.getInstance().ad.setFullScreenContentCallback(ca);
+							InterstitialAdManager.getInstance().ad.setFullScreenContentCallback(callback);
 							InterstitialAdManager.getInstance().ad.show(GuidePolicyActivity.this);
 						}
 						else {
