@@ -136,7 +136,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 		if (AppPrefs.getBoolean2("SPLASH_ENABLE", true) &&
 				NativeAdHelper.canShowAd()) {
 			if (showAd) {
-				final ProgressBar bar = (ProgressBar) findViewById(R.id.progress);
+				final ProgressBar bar = findViewById(R.id.progress);
 				// The animator runs 0..450, and 550 is added, so the bar moves from 550 to 1000
 				// over the ad wait time.
 				ValueAnimator va = ValueAnimator.ofInt(1000 - 550);
