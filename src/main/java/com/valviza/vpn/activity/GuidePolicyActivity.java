@@ -54,7 +54,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 	private boolean progressDone = false;
 	private void completeProgress() {
 		progressDone = true;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			((ProgressBar) findViewById(R.id.progress)).setProgress(1000, true);
 		}
 		else {
@@ -126,7 +126,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 		};
 			// The whole tips string is clickable and opens the policy screen.
 			spannableString.setSpan(clickableSpan, 0, policyTips.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			tv.setHighlightColor(0);
+			tv.setHighlightColor(Color.TRANSPARENT);
 			tv.append(" ");
 			tv.append(spannableString);
 			tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -314,7 +314,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 		adLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					((ProgressBar) findViewById(R.id.progress)).setProgress(1000, true);
 				}
 				else {
