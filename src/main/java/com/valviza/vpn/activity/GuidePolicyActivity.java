@@ -199,8 +199,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 
 	@Override
 	public void onLoadFailed() {
-		long currentTime = System.currentTimeMillis();
-		long delta = currentTime - startTime;
+		long delta = System.currentTimeMillis() - startTime;
 		// Keeps at least 1200 ms on screen; e.g. a failure at 500 ms waits 700 ms more.
 		if (delta < 1200) {
 			adLayout.postDelayed(new Runnable() {
@@ -272,8 +271,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 					@Override
 					public void onAdFailed() {
 						if (show) {
-							long currentTime = System.currentTimeMillis();
-							long delta = currentTime - startTime;
+							long delta = System.currentTimeMillis() - startTime;
 							if (delta < 1200) {
 								adLayout.postDelayed(new Runnable() {
 									@Override
