@@ -93,11 +93,11 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      */
     private void bindServerInfo() {
         serverIcon = (AppCompatImageView) findViewById(R.id.server_icon);
-        Drawable d = DrawableHelper.getFlagDrawable(this, VpnProfileManager.getInstance().getServer().countryCode);
-        if (d == null || VpnProfileManager.getInstance().getServer().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
+        Drawable flag = DrawableHelper.getFlagDrawable(this, VpnProfileManager.getInstance().getServer().countryCode);
+        if (flag == null || VpnProfileManager.getInstance().getServer().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
             serverIcon.setImageDrawable(DrawableHelper.getDrawable2(this, R.drawable.icon_default));
         } else {
-            serverIcon.setImageDrawable(d);
+            serverIcon.setImageDrawable(flag);
         }
         // The "fast" badge takes priority: the bonus label is shown only for a non-fast server
         // launched with the "bonus" extra. Neither shows when the server name is empty.
@@ -136,8 +136,8 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         chronometer.setBase(SystemClock.elapsedRealtime());
         // The base was set to now on the line above, so this is 0 here. The format becomes
         // "00:%s", which pads the chronometer's default MM:SS as if it showed hours.
-        int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
-        chronometer.setFormat("0" + String.valueOf(hour) + ":%s");
+        int minutes = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
+        chronometer.setFormat("0" + String.valueOf(minutes) + ":%s");
         chronometer.start();
 
         ((TextView) findViewById(R.id.video_item).findViewById(R.id.desc)).setText(R.string.random_get);
