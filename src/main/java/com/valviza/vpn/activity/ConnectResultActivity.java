@@ -80,11 +80,11 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
     }
 
     private void bindScoreViews() {
-        score1Image = (ImageView) findViewById(R.id.iv_score1);
-        score2Image = (ImageView) findViewById(R.id.iv_score2);
-        score3Image = (ImageView) findViewById(R.id.iv_score3);
-        score4Image = (ImageView) findViewById(R.id.iv_score4);
-        score5Image = (ImageView) findViewById(R.id.iv_score5);
+        score1Image = findViewById(R.id.iv_score1);
+        score2Image = findViewById(R.id.iv_score2);
+        score3Image = findViewById(R.id.iv_score3);
+        score4Image = findViewById(R.id.iv_score4);
+        score5Image = findViewById(R.id.iv_score5);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      * default entry, which has no country flag of its own.
      */
     private void bindServerInfo() {
-        serverIcon = (AppCompatImageView) findViewById(R.id.server_icon);
+        serverIcon = findViewById(R.id.server_icon);
         Drawable flag = DrawableHelper.getFlagDrawable(this, VpnProfileManager.getInstance().getServer().countryCode);
         if (flag == null || VpnProfileManager.getInstance().getServer().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
             serverIcon.setImageDrawable(DrawableHelper.getDrawable2(this, R.drawable.icon_default));
@@ -132,7 +132,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         bindServerInfo();
         bindScoreViews();
 
-        Chronometer chronometer = (Chronometer) findViewById(R.id.timer);
+        Chronometer chronometer = findViewById(R.id.timer);
         chronometer.setBase(SystemClock.elapsedRealtime());
         // The base was set to now on the line above, so this is 0 here. The format becomes
         // "00:%s", which pads the chronometer's default MM:SS as if it showed hours.
