@@ -46,7 +46,7 @@ import java.util.Random;
  */
 public class ConReportA extends BaseActivity implements NativeAdCallback, View.OnClickListener, AdImpressionListener {
     private ImageView closeButton;
-    private boolean hasShowAd;
+    private boolean adAlreadyShown;
     private boolean rewardEarned;
     private EarnDialog rewardDialog;
     private NativeAdView nativeAdView;
@@ -68,7 +68,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
     private void finishWithAd(){
         // Skips the interstitial when the caller already showed one (hasShowAd extra) or when
         // NativeAdHelper's limit says no ad may be shown; in both cases the screen just closes.
-        if(!hasShowAd && NativeAdHelper.canShowAd()){
+        if(!adAlreadyShown && NativeAdHelper.canShowAd()){
             if(AdManager.getInstance().isInterstitialReady()){
                 com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -129,27 +129,27 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
     }
 
     private void bindServerInfo(){
-        ImageView imageView = (ImageView) findViewById(R.id.server_icon);
-        Drawable ds = DrawableHelper.getFlagDrawable(this, VpnProfileManager.getInstance().getServer().countryCode);
+        ImageView serverIcon = (ImageView) findViewById(R.id.server_icon);
+        Drawable flag = DrawableHelper.getFlagDrawable(this, VpnProfileManager.getInstance().getServer().countryCode);
         // The default server always gets the generic icon, even when a flag drawable exists; so
         // does any server whose flag drawable is missing.
-        if(ds != null && !VpnProfileManager.getInstance().getServer().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default)))
-            imageView.setImageDrawable(ds);
+        if(flag != null && !VpnProfileManager.getInstance().getServer().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default)))
+            serverIcon.setImageDrawable(flag);
         else
-            imageView.setImageDrawable(DrawableHelper.getDrawable2(this, R.drawable.icon_default));
-        String country = null;
+            serverIcon.setImageDrawable(DrawableHelper.getDrawable2(this, R.drawable.icon_default));
+        String serverName = null;
         if(VpnProfileManager.getInstance().getServer().isSelected){
             // The server name is put into the HTML unescaped, so any markup in it is also
             // interpreted.
-            country = VpnProfileManager.getInstance().getServer().name + " - <font color='#EF5350'>" + this.getString(R.string.fast) + "</font>";
+            serverName = VpnProfileManager.getInstance().getServer().name + " - <font color='#EF5350'>" + this.getString(R.string.fast) + "</font>";
         }else{
-            country = VpnProfileManager.getInstance().getServer().name;
+            serverName = VpnProfileManager.getInstance().getServer().name;
         }
         // API 24 added the flags overload of fromHtml; the one-argument form is used below that.
         if (Build.VERSION.SDK_INT >= 24) {
-            ((TextView)findViewById(R.id.country_name)).setText(Html.fromHtml(country, 0));
+            ((TextView)findViewById(R.id.country_name)).setText(Html.fromHtml(serverName, 0));
         }else{
-            ((TextView)findViewById(R.id.country_name)).setText(Html.fromHtml(country));
+            ((TextView)findViewById(R.id.country_name)).setText(Html.fromHtml(serverName));
         }
 
         // Without a non-empty "time" extra the layout's own text remains.
@@ -160,7 +160,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
 
     private void initViews(){
         // Tells finishWithAd whether the previous screen already showed an interstitial.
-        hasShowAd = getIntent().getBooleanExtra("hasShowAd", false);
+        adAlreadyShown = getIntent().getBooleanExtra("hasShowAd", false);
 
         RelativeLayout ad_layout_full_screen = (RelativeLayout) findViewById(R.id.ad_layout_full_screen);
 
@@ -226,10 +226,10 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
         });
     }
 
-    private void addCoins(int n){
+    private void addCoins(int amount){
         // Read-modify-write on the stored total; callers pass the amount to add, not the new
         // total.
-        AppPrefs.putInt2("COINS", AppPrefs.getInt2("COINS", 0)+n);
+        AppPrefs.putInt2("COINS", AppPrefs.getInt2("COINS", 0)+amount);
         ((TextView) findViewById(R.id.coins)).setText(AppPrefs.getInt2("COINS", 0)+"");
     }
 
@@ -258,8 +258,8 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
         if(AdManager.getInstance().isRewardedReady()){
             // consume() is expected to hand over the ad that isRewardedReady reported; the result
             // is used without a null check.
-            com.google.android.gms.ads.rewarded.RewardedAd rewardedInterstitialAd = RewardedAdManager.getInstance().consume();
-            rewardedInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+            com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = RewardedAdManager.getInstance().consume();
+            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 public void onAdShowedFullScreenContent() {
                     super.onAdShowedFullScreenContent();
                 }
@@ -305,7 +305,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
                     NativeAdHelper.increaseAdClickCount();
                 }
             });
-            rewardedInterstitialAd.show(this, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
+            rewardedAd.show(this, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                     rewardEarned = true;
@@ -410,15 +410,15 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
     }
 
     // Unless clicked, each finished star animation lights and animates the next star; after the fifth all are reset to grey.
-    private void animateScoreStar(final ImageView imageView, final boolean clicked){
+    private void animateScoreStar(final ImageView starView, final boolean clicked){
         // Star one is lit on every call, so it stays yellow through each step of the chain.
         scoreStar1.setImageResource(R.drawable.vpn_star_yellow);
-        Animation stagAnim = AnimationUtils.loadAnimation(this, R.anim.star_show);
-        stagAnim.setAnimationListener(new Animation.AnimationListener() {
+        Animation starAnimation = AnimationUtils.loadAnimation(this, R.anim.star_show);
+        starAnimation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
-                int id = imageView.getId();
+            public void onAnimationEnd(Animation animation) {
+                int id = starView.getId();
                 // A clicked star plays its animation alone; only the intro sequence moves on to
                 // the next star.
                 if(!clicked){
@@ -469,6 +469,6 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
             }
         }, 1400);
 
-        imageView.startAnimation(stagAnim);
+        starView.startAnimation(starAnimation);
     }
 }
