@@ -129,7 +129,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
     }
 
     private void bindServerInfo(){
-        ImageView serverIcon = (ImageView) findViewById(R.id.server_icon);
+        ImageView serverIcon = findViewById(R.id.server_icon);
         Drawable flag = DrawableHelper.getFlagDrawable(this, VpnProfileManager.getInstance().getServer().countryCode);
         // The default server always gets the generic icon, even when a flag drawable exists; so
         // does any server whose flag drawable is missing.
@@ -164,7 +164,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
 
         RelativeLayout ad_layout_full_screen = (RelativeLayout) findViewById(R.id.ad_layout_full_screen);
 
-        closeButton = (ImageView) findViewById(R.id.close);
+        closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,11 +176,11 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
             }
         });
 
-        scoreStar1 = (ImageView) findViewById(R.id.iv_score1);
-        scoreStar2 = (ImageView) findViewById(R.id.iv_score2);
-        scoreStar3 = (ImageView) findViewById(R.id.iv_score3);
-        scoreStar4 = (ImageView) findViewById(R.id.iv_score4);
-        scoreStar5 = (ImageView) findViewById(R.id.iv_score5);
+        scoreStar1 = findViewById(R.id.iv_score1);
+        scoreStar2 = findViewById(R.id.iv_score2);
+        scoreStar3 = findViewById(R.id.iv_score3);
+        scoreStar4 = findViewById(R.id.iv_score4);
+        scoreStar5 = findViewById(R.id.iv_score5);
 
         // Adding zero only refreshes the balance label from preferences.
         addCoins(0);
