@@ -118,8 +118,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
         nativeAdShown = false;
         if(NativeAdHelper.canShowAd()){
             if(AdManager.getInstance().isNativeReady()){
-                com.google.android.gms.ads.nativead.NativeAd nativeAd = AdManager.getInstance().getNativeAd();
-                showNativeAd(nativeAd);
+                showNativeAd(AdManager.getInstance().getNativeAd());
             }else{
                 // No ad is ready yet, so this activity registers to be told when the loader
                 // finishes; onAdLoaded then fills the slot.
@@ -161,8 +160,6 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
     private void initViews(){
         // Tells finishWithAd whether the previous screen already showed an interstitial.
         adAlreadyShown = getIntent().getBooleanExtra("hasShowAd", false);
-
-        RelativeLayout ad_layout_full_screen = (RelativeLayout) findViewById(R.id.ad_layout_full_screen);
 
         closeButton = findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
