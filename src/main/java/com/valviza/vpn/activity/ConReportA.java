@@ -145,8 +145,8 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
             serverName = VpnProfileManager.getInstance().getServer().name;
         }
         // API 24 added the flags overload of fromHtml; the one-argument form is used below that.
-        if (Build.VERSION.SDK_INT >= 24) {
-            ((TextView)findViewById(R.id.country_name)).setText(Html.fromHtml(serverName, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            ((TextView)findViewById(R.id.country_name)).setText(Html.fromHtml(serverName, Html.FROM_HTML_MODE_LEGACY));
         }else{
             ((TextView)findViewById(R.id.country_name)).setText(Html.fromHtml(serverName));
         }
