@@ -77,9 +77,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private ImageView regionIcon;
     private Chronometer timer;
     private RewardDialog rewardDialog;
-    private ChinaUnavailableDialog vipDialog;
+    private ChinaUnavailableDialog chinaUnavailableDialog;
     private AlertDialog alertDialog;
-    private DisconnectAlertDialog tipDialog;
+    private DisconnectAlertDialog disconnectDialog;
     private boolean destroyed = false;
     private boolean visible = true;
     private NativeAdView nativeAdView;
@@ -197,11 +197,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.connect: {
                 if (AppUtils.isChineseLocale()) {
-                    if (vipDialog == null) {
-                        vipDialog = new ChinaUnavailableDialog(this);
+                    if (chinaUnavailableDialog == null) {
+                        chinaUnavailableDialog = new ChinaUnavailableDialog(this);
                     }
-                    if (!vipDialog.isShowing()) {
-                        vipDialog.show();
+                    if (!chinaUnavailableDialog.isShowing()) {
+                        chinaUnavailableDialog.show();
                     }
                 } else {
                     // Taps are ignored while the profile manager is connecting or while our own
@@ -210,7 +210,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         // a connection attempt is already running
                     } else if (!connecting) {
                         if (VpnProfileManager.getInstance().isVpnActive()) {
-                            getTipDialog().show();
+                            getDisconnectDialog().show();
                         } else {
                             // With no server configured, the user is sent to the server list
                             // instead of connecting.
@@ -328,11 +328,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onConfigChanged() {
         if (AppUtils.isChineseLocale()) {
-            if (vipDialog == null) {
-                vipDialog = new ChinaUnavailableDialog(this);
+            if (chinaUnavailableDialog == null) {
+                chinaUnavailableDialog = new ChinaUnavailableDialog(this);
             }
-            if (!vipDialog.isShowing()) {
-                vipDialog.show();
+            if (!chinaUnavailableDialog.isShowing()) {
+                chinaUnavailableDialog.show();
             }
         } else {
             showRewardOrAd();
@@ -598,11 +598,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     }
 
-    private DisconnectAlertDialog getTipDialog() {
-        if (tipDialog == null) {
-            tipDialog = new DisconnectAlertDialog(this);
+    private DisconnectAlertDialog getDisconnectDialog() {
+        if (disconnectDialog == null) {
+            disconnectDialog = new DisconnectAlertDialog(this);
         }
-        return tipDialog;
+        return disconnectDialog;
     }
 
     private UpdateDialog getUpdateDialog() {
