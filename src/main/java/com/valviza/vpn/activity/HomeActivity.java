@@ -86,7 +86,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private AVLoadingIndicatorView connectingView;
     private CountDownTimer countDownTimer;
     private boolean rewardEnabled = true;
-    private boolean rewardLoaded = false;
+    private boolean rewardEarned = false;
     private boolean connecting = false;
     private boolean nativeAdShown;
     private UpdateDialog updateDialog;
@@ -674,12 +674,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         this.findViewById(R.id.reward).startAnimation(finalRotation);
     }
 
-    private void loadAdAndWait() {
+    private void showRewardAdAndWait() {
         // This is cleared before the ad is shown, so a reward left over from an earlier ad cannot
         // mark this one as earned.
-        rewardLoaded = false;
-        com.google.android.gms.ads.rewarded.RewardedAd consume = RewardedAdManager.getInstance().consume();
-        consume.setFullScreenContentCallback(new FullScreenContentCallback() {
+        rewardEarned = false;
+        com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = RewardedAdManager.getInstance().consume();
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
@@ -700,7 +700,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
                     @Override
                     public void onFinish() {
-                        if (rewardLoaded) {
+                        if (rewardEarned) {
                             openConnectResult(true);
                         } else {
                             openConnectResult(false);
@@ -728,12 +728,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 super.onAdShowedFullScreenContent();
             }
         });
-        consume.show(this, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
+        rewardedAd.show(this, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(@NonNull com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                 // This can be set before or after the ad's own callbacks run. The delayed timer
                 // above waits for it rather than reading it at once.
-                rewardLoaded = true;
+                rewardEarned = true;
             }
         });
 
@@ -754,7 +754,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onClick(View view) {
                 alertDialog.dialog.dismiss();
-                loadAdAndWait();
+                showRewardAdAndWait();
             }
         });
 
@@ -1003,9 +1003,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         ((RewardedAdLoadingView) findViewById(R.id.reward_loading_layout)).hide();
         // This is reset for each ad so that only a reward from this showing decides whether the
         // connection goes ahead.
-        rewardLoaded = false;
-        com.google.android.gms.ads.rewarded.RewardedAd consume = RewardedAdManager.getInstance().consume();
-        consume.setFullScreenContentCallback(new FullScreenContentCallback() {
+        rewardEarned = false;
+        com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = RewardedAdManager.getInstance().consume();
+        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
@@ -1017,7 +1017,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 super.onAdDismissedFullScreenContent();
                 // Without a reward, the restart flag is cleared and a toast is shown. No
                 // connection is started in that case.
-                if (rewardLoaded) {
+                if (rewardEarned) {
                     if (VpnProfileManager.getInstance().isVpnActive()) {
                         if (!AdManager.getInstance().isInterstitialReady()) {
                             openConnectResult(false);
@@ -1066,10 +1066,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 super.onAdShowedFullScreenContent();
             }
         });
-        consume.show(this, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
+        rewardedAd.show(this, new com.google.android.gms.ads.OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(@NonNull com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
-                rewardLoaded = true;
+                rewardEarned = true;
             }
         });
 
