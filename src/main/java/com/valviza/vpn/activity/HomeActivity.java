@@ -663,15 +663,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         showGuideAnimation();
         this.findViewById(R.id.reward).setOnClickListener(this);
 
-        FlipAnimation finalRotation = new FlipAnimation();
+        FlipAnimation rewardFlip = new FlipAnimation();
         // The reward icon flips on one axis, endlessly, with a 2 s cycle.
-        finalRotation.reverse = true;
-        finalRotation.axis = 1;
-        finalRotation.setRepeatMode(Animation.RESTART);
-        finalRotation.setRepeatCount(Animation.INFINITE);
-        finalRotation.setDuration(2000);
-        finalRotation.setInterpolator(new AccelerateDecelerateInterpolator());
-        this.findViewById(R.id.reward).startAnimation(finalRotation);
+        rewardFlip.reverse = true;
+        rewardFlip.axis = 1;
+        rewardFlip.setRepeatMode(Animation.RESTART);
+        rewardFlip.setRepeatCount(Animation.INFINITE);
+        rewardFlip.setDuration(2000);
+        rewardFlip.setInterpolator(new AccelerateDecelerateInterpolator());
+        this.findViewById(R.id.reward).startAnimation(rewardFlip);
     }
 
     private void showRewardAdAndWait() {
@@ -883,16 +883,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         this.findViewById(R.id.guide_layout).setVisibility(View.VISIBLE);
         this.findViewById(R.id.hand).setVisibility(View.VISIBLE);
         final AnimatorSet animatorSet = new AnimatorSet();
-        ObjectAnimator objectAnimator7 = ObjectAnimator.ofFloat(this.findViewById(R.id.hand), "translationY", 400.0F, 80.0F);
-        objectAnimator7.setDuration(1000);
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(this.findViewById(R.id.hand), "scaleY", 1.0F, 0.75F, 0.9F);
-        objectAnimator3.setDuration(300);
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this.findViewById(R.id.hand), "scaleX", 1.0F, 0.75F, 0.9F);
-        objectAnimator2.setDuration(300);
-        ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(this.findViewById(R.id.hand), "alpha", 0.4F, 1.0F);
-        objectAnimator4.setDuration(500);
+        ObjectAnimator handSlide = ObjectAnimator.ofFloat(this.findViewById(R.id.hand), "translationY", 400.0F, 80.0F);
+        handSlide.setDuration(1000);
+        ObjectAnimator handScaleY = ObjectAnimator.ofFloat(this.findViewById(R.id.hand), "scaleY", 1.0F, 0.75F, 0.9F);
+        handScaleY.setDuration(300);
+        ObjectAnimator handScaleX = ObjectAnimator.ofFloat(this.findViewById(R.id.hand), "scaleX", 1.0F, 0.75F, 0.9F);
+        handScaleX.setDuration(300);
+        ObjectAnimator handFade = ObjectAnimator.ofFloat(this.findViewById(R.id.hand), "alpha", 0.4F, 1.0F);
+        handFade.setDuration(500);
         // The hand's slide and fade run together, then both scale pulses run after them.
-        animatorSet.play(objectAnimator7).with(objectAnimator4).before(objectAnimator3).before(objectAnimator2);
+        animatorSet.play(handSlide).with(handFade).before(handScaleY).before(handScaleX);
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
