@@ -797,10 +797,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 if (position >= menuItems.size()) {
                     return;
                 }
-                int item = menuItems.get(position).getIconRes();
+                int iconRes = menuItems.get(position).getIconRes();
                 // Menu actions are chosen by icon resource, not by position, so removing an entry
                 // does not shift the mapping.
-                switch (item) {
+                switch (iconRes) {
                     case R.drawable.ic_apps: {
                         //apps using vpn
                         Intent appsIntent = new Intent(HomeActivity.this, AppUsingVpnActivity.class);
@@ -815,8 +815,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                     case R.drawable.ic_location: {
                         //current ip
-                        Intent myIntent = new Intent(HomeActivity.this, IpActivity.class);
-                        startActivity(myIntent);
+                        Intent ipIntent = new Intent(HomeActivity.this, IpActivity.class);
+                        startActivity(ipIntent);
                     }
                     break;
                     case R.drawable.ic_feedback_about:
