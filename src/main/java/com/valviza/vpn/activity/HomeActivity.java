@@ -782,7 +782,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         // Below API 21 the first menu entry is dropped. ProxyAppManager is also set up only on API
         // 21 and later.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             menuItems.remove(0);
         }
 
