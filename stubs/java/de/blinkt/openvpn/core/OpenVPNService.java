@@ -12,8 +12,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * Stand-in for the OpenVPN engine's OpenVPNService, written from this app's callers. It keeps the
  * tunnel's state: each change (CONNECTED when a tunnel comes up, DISCONNECTED when it stops) is
  * made on the main looper and sent at once as the local broadcast "connectionState" with the
- * String extra "state". s6() returns the last state and J6() clears it, so a state that has been
- * handled is not read again.
+ * String extra "state". getStatus() returns the last state and setDefaultStatus() clears it, so a
+ * state that has been handled is not read again.
  */
 public class OpenVPNService extends VpnService {
     private static String state;
@@ -22,15 +22,15 @@ public class OpenVPNService extends VpnService {
     public OpenVPNService() {
     }
 
-    public static String s6() {
+    public static String getStatus() {
         return state;
     }
 
-    public static void J6() {
+    public static void setDefaultStatus() {
         state = null;
     }
 
-    /** Called by de.blinkt.openvpn.a once the config names a server. */
+    /** Called by OpenVpnApi.startVpn once the config names a server. */
     public static void startTunnel(Context context, String host) {
         tunnel = context.getApplicationContext();
         report(tunnel, "CONNECTED");

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class VpnConnectionManager2 {
     private static VpnConnectionManager2 instance;
-    private final de.blinkt.openvpn.core.m vpnManager;
+    private final de.blinkt.openvpn.core.OpenVPNThread vpnManager;
     private final OpenVPNService vpnService;
     private boolean connected = false;
     private CountDownTimer connectTimer;
@@ -44,7 +44,7 @@ public class VpnConnectionManager2 {
     }
     
     private VpnConnectionManager2() {
-        vpnManager = new de.blinkt.openvpn.core.m();
+        vpnManager = new de.blinkt.openvpn.core.OpenVPNThread();
         vpnService = new OpenVPNService();
         // Registered once for the process lifetime; never unregistered.
         LocalBroadcastManager.getInstance(BaseApplication.getInstance()).registerReceiver(connectionReceiver, new IntentFilter("connectionState"));
@@ -107,7 +107,7 @@ public class VpnConnectionManager2 {
                 config = config.replace("XXX.XXX.XXX.XXX", serverConfig.config);
     
                 // With no server nothing starts, and the watchdog reports the failure.
-                de.blinkt.openvpn.a.a(BaseApplication.getInstance(), config, serverConfig.name,  "YOUR_VPN_USERNAME", "YOUR_VPN_PASSWORD");
+                de.blinkt.openvpn.OpenVpnApi.startVpn(BaseApplication.getInstance(), config, serverConfig.name,  "YOUR_VPN_USERNAME", "YOUR_VPN_PASSWORD");
             }
         } catch (IOException | RemoteException e) {
             e.printStackTrace();
@@ -117,7 +117,7 @@ public class VpnConnectionManager2 {
     public boolean isConnected() {
         // Refreshes state from the service before testing, so this call may also post events as a
         // side effect.
-        onStateChanged(OpenVPNService.s6());
+        onStateChanged(OpenVPNService.getStatus());
         return state == 9002;
     }
     
@@ -146,7 +146,7 @@ public class VpnConnectionManager2 {
             }
             if (!success) {
                 VpnConnectionManager2.state = 9003;
-                OpenVPNService.J6();
+                OpenVPNService.setDefaultStatus();
                 EventBus.getDefault().post(VpnProfileManager.OPEN_VPN_DISCONNECT);
             }else {
                 if (state.equals("CONNECTED")) {
@@ -168,7 +168,7 @@ public class VpnConnectionManager2 {
     
     public void disconnect() {
         if (isConnected()) {
-            de.blinkt.openvpn.core.m.d();
+            de.blinkt.openvpn.core.OpenVPNThread.stop();
         }
     }
     

@@ -105,7 +105,7 @@ public class AppsUsingVpnTest {
 
     @Test
     public void leavingWithChangesWhileConnectedAsksToApply() throws Exception {
-        de.blinkt.openvpn.a.a(RuntimeEnvironment.getApplication(), "remote 10.0.0.1 1194\n", "US", "user", "pass");
+        de.blinkt.openvpn.OpenVpnApi.startVpn(RuntimeEnvironment.getApplication(), "remote 10.0.0.1 1194\n", "US", "user", "pass");
         AppStartTest.waitFor(() -> VpnProfileManager.getInstance().isVpnActive());
         AppUsingVpnActivity screen = open();
         screen.onBackPressed();

@@ -34,7 +34,7 @@ public final class JobsT2Support {
         JobsT1Support.awaitStart();
         AppStartTest.waitFor(() -> !ServerConfigFetcher.getInstance().fetching);
         idle(0);
-        OpenVPNService.J6();
+        OpenVPNService.setDefaultStatus();
         ReflectionHelpers.setStaticField(OpenVPNService.class, "tunnel", null);
         ReflectionHelpers.setStaticField(VpnConnectionManager2.class, "state", 0);
         ReflectionHelpers.setStaticField(VpnProfileManager.class, "state", 0);

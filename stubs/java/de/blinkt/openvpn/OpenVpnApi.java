@@ -6,18 +6,18 @@ import android.os.RemoteException;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 /**
- * Stand-in for the OpenVPN engine's start call, under the short name this app's callers use:
- * a(context, config, name, user, password) starts a tunnel for an inline .ovpn config. The tunnel
+ * Stand-in for the OpenVPN engine's start call, OpenVpnApi:
+ * startVpn(context, config, name, user, password) starts a tunnel for an inline .ovpn config. The tunnel
  * comes up (CONNECTED, see OpenVPNService) only when the config names a server: a "remote <host>"
  * line whose host is neither empty nor the placeholder XXX.XXX.XXX.XXX. Otherwise nothing is
  * reported, as with an engine that never reaches its server.
  */
-public class a {
+public class OpenVpnApi {
 
-    private a() {
+    private OpenVpnApi() {
     }
 
-    public static void a(Context context, String config, String name, String user, String password) throws RemoteException {
+    public static void startVpn(Context context, String config, String name, String user, String password) throws RemoteException {
         for (String line : config.split("\n")) {
             String[] parts = line.trim().split(" ", -1);
             if (parts.length > 1 && parts[0].equals("remote")) {
