@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: the config and server fetches log their success or failure, and an event without a value has no parameter. */
+/** The config and server fetches log their success or failure, and an event without a value has no parameter. */
 @RunWith(AppTestRunner.class)
 public class AnalyticsTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the Application stores the country, the remote config and the server list, and posts the status notification. */
+/** The Application stores the country, the remote config and the server list, and posts the status notification. */
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
 

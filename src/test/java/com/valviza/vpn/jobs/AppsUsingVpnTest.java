@@ -38,13 +38,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the apps screen lists launcher apps, stores each toggle, and asks to apply a change when leaving while connected. */
+/** The apps screen lists launcher apps, stores each toggle, and asks to apply a change when leaving while connected. */
 @RunWith(AppTestRunner.class)
 public class AppsUsingVpnTest {
 
     @Before
     public void setUp() throws Exception {
-        JobsT2Support.awaitStartAndResetVpn();
+        VpnSupport.awaitStartAndResetVpn();
         ReflectionHelpers.setStaticField(ProxyAppManager.class, "yourAppInstance", null);
         for (String label : new String[] {"Mail", "Browser"}) {
             ResolveInfo info = new ResolveInfo();
@@ -62,7 +62,7 @@ public class AppsUsingVpnTest {
 
     @After
     public void tearDown() throws Exception {
-        JobsT2Support.awaitStartAndResetVpn();
+        VpnSupport.awaitStartAndResetVpn();
     }
 
     private static AppUsingVpnActivity open() throws InterruptedException {

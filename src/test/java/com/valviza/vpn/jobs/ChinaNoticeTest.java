@@ -24,14 +24,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: a CN country or a zh_CN locale gets the China notice instead of a connection. */
+/** A CN country or a zh_CN locale gets the China notice instead of a connection. */
 @RunWith(AppTestRunner.class)
 public class ChinaNoticeTest {
 
     @Test
     public void chinaCountryOrLocaleGetsNoticeNotConnection() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JobsT1Support.awaitStart();
+        AppStartSupport.awaitStart();
         ShadowChoreographer.setPaused(true);
         AppPrefs.setUserCountry("CN");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

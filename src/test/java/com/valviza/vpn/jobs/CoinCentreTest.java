@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 15, 16, 18 and 19: the coin centre, its video, the exchange for fast time and the rules. */
+/** The coin centre, its video, the exchange for fast time and the rules. */
 @RunWith(AppTestRunner.class)
 public class CoinCentreTest {
     static final long DAY = 24 * 60 * 60 * 1000L;
@@ -48,10 +48,10 @@ public class CoinCentreTest {
 
     @Before
     public void setUp() throws Exception {
-        JobsT1Support.resetAds();
+        AppStartSupport.resetAds();
     }
 
-    /** Job 15: balance, expiry, the one-time tips and the task list leading to the three games. */
+    /** Balance, expiry, the one-time tips and the task list leading to the three games. */
     @Test
     public void coinCentreShowsBalanceExpiryTipsOnceAndGames() {
         long end = System.currentTimeMillis() + 2 * DAY;
@@ -67,11 +67,11 @@ public class CoinCentreTest {
         assertFalse(tips.isShowing());
         assertEquals(a.getString(R.string.play_gcoins_wheel), text(a.findViewById(R.id.task2).findViewById(androidx.media.R.id.title)));
         a.findViewById(R.id.task2).performClick();
-        assertNotNull(JobsT2Support.nextStarted(SCoinsWheelA.class));
+        assertNotNull(VpnSupport.nextStarted(SCoinsWheelA.class));
         a.findViewById(R.id.task3).performClick();
-        assertNotNull(JobsT2Support.nextStarted(LuckyWheelA.class));
+        assertNotNull(VpnSupport.nextStarted(LuckyWheelA.class));
         a.findViewById(R.id.task4).performClick();
-        assertNotNull(JobsT2Support.nextStarted(FruitWheelA.class));
+        assertNotNull(VpnSupport.nextStarted(FruitWheelA.class));
 
         ShadowDialog.reset();
         AppPrefs.putLong2("FAST_SERVER_EXPIRED_DATE", 1L);
@@ -80,27 +80,27 @@ public class CoinCentreTest {
         assertEquals(a.getString(R.string.expired), text(again.findViewById(R.id.expired)));
     }
 
-    /** Job 16: a watched video gives 500 coins, then the tile waits 20 s and ignores taps. */
+    /** A watched video gives 500 coins, then the tile waits 20 s and ignores taps. */
     @Test
     public void videoGivesFiveHundredThenTwentySecondCoolDown() {
         CoinRewardA a = Robolectric.buildActivity(CoinRewardA.class).setup().get();
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         View task = a.findViewById(R.id.task1);
         task.performClick();
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
 
         assertEquals(500, AppPrefs.getInt2("COINS", 0));
         assertEquals("500", text(a.findViewById(R.id.coins_text)));
         assertEquals("500", text(ShadowDialog.getLatestDialog().findViewById(R.id.eran_title)));
         assertEquals(View.GONE, task.findViewById(R.id.go1).getVisibility());
         task.performClick();
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         assertEquals(500, AppPrefs.getInt2("COINS", 0));
-        JobsT1Support.idle(20000);
+        AppStartSupport.idle(20000);
         assertEquals(View.VISIBLE, task.findViewById(R.id.go1).getVisibility());
     }
 
-    /** Job 18: the new-user card buys a day once; too few coins on MoreExchangeA changes nothing. */
+    /** The new-user card buys a day once; too few coins on MoreExchangeA changes nothing. */
     @Test
     public void exchangeBuysFastTimeAndRefusesShortfall() {
         AppPrefs.putInt2("COINS", 2500);
@@ -116,7 +116,7 @@ public class CoinCentreTest {
         assertEquals(a.getString(R.string.exchange_success), ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.more_text).performClick();
-        Intent intent = JobsT2Support.nextStarted(MoreExchangeA.class);
+        Intent intent = VpnSupport.nextStarted(MoreExchangeA.class);
         assertNotNull(intent);
         MoreExchangeA more = Robolectric.buildActivity(MoreExchangeA.class, intent).setup().get();
         more.findViewById(R.id.exchange2).performClick();
@@ -126,12 +126,12 @@ public class CoinCentreTest {
         assertFalse(more.isFinishing());
     }
 
-    /** Job 19: "rules" on the coin centre opens the redeem rules. */
+    /** "rules" on the coin centre opens the redeem rules. */
     @Test
     public void rulesOpenFromCoinCentre() {
         CoinRewardA a = Robolectric.buildActivity(CoinRewardA.class).setup().get();
         a.findViewById(R.id.tishi).performClick();
-        Intent intent = JobsT2Support.nextStarted(SCoinsRedeemRuleA.class);
+        Intent intent = VpnSupport.nextStarted(SCoinsRedeemRuleA.class);
         assertNotNull(intent);
         SCoinsRedeemRuleA rules = Robolectric.buildActivity(SCoinsRedeemRuleA.class, intent).setup().get();
         assertTrue(shows(rules.getWindow().getDecorView(), rules.getString(R.string.rules_title)));

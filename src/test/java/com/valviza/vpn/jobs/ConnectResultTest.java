@@ -28,13 +28,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the connect result screen with its server, labels, bonus video coins, rating stars and speed test link. */
+/** The connect result screen with its server, labels, bonus video coins, rating stars and speed test link. */
 @RunWith(AppTestRunner.class)
 public class ConnectResultTest {
 
     @Before
     public void setUp() throws Exception {
-        JobsT2Support.awaitStartAndResetVpn();
+        VpnSupport.awaitStartAndResetVpn();
         ShadowVpnService.setPrepareResult(null);
         AppPrefs.putInt2("COINS", 100);
     }
@@ -45,7 +45,7 @@ public class ConnectResultTest {
 
     /** Connects to a free server from Home and picks the bonus video in the confirm dialog. */
     private static void connectAndPickTheBonusVideo() throws InterruptedException {
-        JobsT2Support.useServer("United States New York", "192.0.2.11", false);
+        VpnSupport.useServer("United States New York", "192.0.2.11", false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppStartTest.waitFor(() -> AdManager.getInstance().isRewardedReady());
         home.findViewById(R.id.connect).performClick();
@@ -56,8 +56,8 @@ public class ConnectResultTest {
     @Test
     public void bonusVideoAfterConnectGivesTheBonusScreenCoinsStarsAndSpeedLink() throws Exception {
         connectAndPickTheBonusVideo();
-        JobsT2Support.idle(3000);
-        Intent started = JobsT2Support.awaitStarted(ConnectResultActivity.class);
+        VpnSupport.idle(3000);
+        Intent started = VpnSupport.awaitStarted(ConnectResultActivity.class);
         assertTrue(started.getBooleanExtra("bonus", false));
 
         ConnectResultActivity result = Robolectric.buildActivity(ConnectResultActivity.class, started).setup().get();
@@ -70,33 +70,33 @@ public class ConnectResultTest {
 
         AppStartTest.waitFor(() -> AdManager.getInstance().isRewardedReady());
         result.findViewById(R.id.video_item).performClick();
-        JobsT2Support.idle(100);
+        VpnSupport.idle(100);
         int coins = AppPrefs.getInt2("COINS", 0);
         assertTrue(coins >= 300 && coins < 900);
         Dialog earned = ShadowDialog.getLatestDialog();
         assertTrue(earned.isShowing());
         earned.dismiss();
-        JobsT2Support.idle(1500);
+        VpnSupport.idle(1500);
 
         result.findViewById(R.id.iv_score3).performClick();
         assertTrue(ShadowToast.showedToast(result.getString(R.string.rate_thanks)));
         result.findViewById(R.id.speed_layout).performClick();
-        assertNotNull(JobsT2Support.nextStarted(SpeedTestActivity.class));
+        assertNotNull(VpnSupport.nextStarted(SpeedTestActivity.class));
     }
 
     /** A bonus video that fails to show still opens the result screen, without the bonus. */
     @Test
     public void bonusVideoThatFailsToShowStillOpensTheResult() throws Exception {
         connectAndPickTheBonusVideo();
-        JobsT2Support.takePendingAd().onAdFailedToShowFullScreenContent(new AdError(3, "Not shown"));
-        Intent started = JobsT2Support.awaitStarted(ConnectResultActivity.class);
+        VpnSupport.takePendingAd().onAdFailedToShowFullScreenContent(new AdError(3, "Not shown"));
+        Intent started = VpnSupport.awaitStarted(ConnectResultActivity.class);
         assertNotNull(started);
         assertFalse(started.getBooleanExtra("bonus", true));
     }
 
     @Test
     public void fastServerShowsTheFastLabel() {
-        JobsT2Support.useServer("France Paris", "203.0.113.20", true);
+        VpnSupport.useServer("France Paris", "203.0.113.20", true);
         ConnectResultActivity result = Robolectric.buildActivity(ConnectResultActivity.class).setup().get();
         assertEquals(View.VISIBLE, result.findViewById(R.id.fast).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.bonus_text).getVisibility());

@@ -33,43 +33,43 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: connect from Home through the VPN permission to the connected look and the result screen. */
+/** Connect from Home through the VPN permission to the connected look and the result screen. */
 @RunWith(AppTestRunner.class)
 public class ConnectTest {
     private final VpnProfileManager vpn = VpnProfileManager.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        JobsT2Support.awaitStartAndResetVpn();
+        VpnSupport.awaitStartAndResetVpn();
         AppPrefs.setAdShowCount(0);
     }
 
     @Test
     public void noServerOpensTheListAndATimeoutOffersRetry() {
-        JobsT2Support.useServer(null, null, false);
+        VpnSupport.useServer(null, null, false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.guide_layout).performClick();
         assertTrue(ShadowToast.showedToast(home.getString(R.string.config_init)));
-        assertNotNull(JobsT2Support.nextStarted(ServerListActivity.class));
+        assertNotNull(VpnSupport.nextStarted(ServerListActivity.class));
 
         AppPrefs.setConnectWaitTime(1);
         ShadowVpnService.setPrepareResult(null);
-        JobsT2Support.useServer("Unreachable", "", false);
+        VpnSupport.useServer("Unreachable", "", false);
         home.findViewById(R.id.connect).performClick();
-        JobsT2Support.idle(100);
+        VpnSupport.idle(100);
         assertTrue(vpn.isConnecting());
-        JobsT2Support.idle(1000);
+        VpnSupport.idle(1000);
         assertFalse(vpn.isConnecting());
         assertEquals(home.getString(R.string.retry), ((TextView) home.findViewById(R.id.timer)).getText().toString());
     }
 
     @Test
     public void permissionThenEngineGivesConnectedLookTimerNotificationAndResult() throws Exception {
-        JobsT2Support.useServer("Test server", "192.0.2.10", false);
+        VpnSupport.useServer("Test server", "192.0.2.10", false);
         ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.connect).performClick();
-        JobsT2Support.idle(100);
+        VpnSupport.idle(100);
         ShadowActivity.IntentForResult consent = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(1002, consent.requestCode);
         assertFalse(vpn.isConnecting());
@@ -77,7 +77,7 @@ public class ConnectTest {
         shadowOf(home).receiveResult(consent.intent, Activity.RESULT_OK, null);
         assertTrue(vpn.isConnecting());
         assertEquals(View.VISIBLE, home.findViewById(R.id.connecting_view).getVisibility());
-        assertNotNull(JobsT2Support.awaitStarted(ConnectResultActivity.class));
+        assertNotNull(VpnSupport.awaitStarted(ConnectResultActivity.class));
 
         assertTrue(vpn.isVpnActive());
         assertEquals(View.VISIBLE, home.findViewById(R.id.connect_img).getVisibility());
@@ -92,7 +92,7 @@ public class ConnectTest {
         AppPrefs.setConnectWaitTime(1);
         VpnConnectionManager2.getInstance().serverConfig = null;
         VpnConnectionManager2.getInstance().connect();
-        JobsT2Support.idle(1100);
+        VpnSupport.idle(1100);
         assertEquals(9003, (int) ReflectionHelpers.getStaticField(VpnConnectionManager2.class, "state"));
     }
 }

@@ -24,14 +24,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: consent on a fresh install, the policy link, the splash ad, then Home; later launches skip the consent. */
+/** Consent on a fresh install, the policy link, the splash ad, then Home; later launches skip the consent. */
 @RunWith(AppTestRunner.class)
 public class ConsentSplashTest {
 
     @Before
     public void setUp() throws Exception {
-        JobsT1Support.awaitStart();
-        JobsT1Support.resetAds();
+        AppStartSupport.awaitStart();
+        AppStartSupport.resetAds();
     }
 
     @Test
@@ -47,7 +47,7 @@ public class ConsentSplashTest {
 
         int shows = AppPrefs.getAdShowCountCurrent();
         guide.findViewById(R.id.btn_start).performClick();
-        JobsT1Support.idle(1000);
+        AppStartSupport.idle(1000);
         assertTrue(AppPrefs.getBoolean2("privacy_policy", false));
         assertEquals(shows + 1, AppPrefs.getAdShowCountCurrent());
         assertEquals(HomeActivity.class.getName(),
@@ -56,28 +56,28 @@ public class ConsentSplashTest {
 
         Activity again = Robolectric.buildActivity(GuidePolicyActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.ll_check).getVisibility());
-        JobsT1Support.idle(1000);
+        AppStartSupport.idle(1000);
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 2 with the splash ad off: the consent stays until accepted, then Home follows with no ad. */
+    /** With the splash ad off: the consent stays until accepted, then Home follows with no ad. */
     @Test
     public void splashOffKeepsConsentUntilAccepted() {
         AppPrefs.putBoolean2("SPLASH_ENABLE", false);
         Activity guide = Robolectric.buildActivity(GuidePolicyActivity.class).setup().get();
-        JobsT1Support.idle(2000);
+        AppStartSupport.idle(2000);
         assertNull(shadowOf(guide).getNextStartedActivity());
 
         int shows = AppPrefs.getAdShowCountCurrent();
         guide.findViewById(R.id.btn_start).performClick();
-        JobsT1Support.idle(2000);
+        AppStartSupport.idle(2000);
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertEquals(shows, AppPrefs.getAdShowCountCurrent());
     }
 
-    /** Job 2 with an interstitial splash (splash_ad_type 1) instead of an app-open ad. */
+    /** With an interstitial splash (splash_ad_type 1) instead of an app-open ad. */
     @Test
     public void interstitialSplashShowsThenHome() throws InterruptedException {
         AppPrefs.putBoolean2("privacy_policy", true);
@@ -90,7 +90,7 @@ public class ConsentSplashTest {
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 2's error path: a splash ad that fails to load still leads Home, with no show counted. */
+    /** Error path: a splash ad that fails to load still leads Home, with no show counted. */
     @Test
     public void failedSplashAdStillGoesHome() throws InterruptedException {
         AppPrefs.putBoolean2("privacy_policy", true);

@@ -27,17 +27,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: disconnect through the confirm dialog, then the report with the session time and a coin video. */
+/** Disconnect through the confirm dialog, then the report with the session time and a coin video. */
 @RunWith(AppTestRunner.class)
 public class DisconnectTest {
     private final VpnProfileManager vpn = VpnProfileManager.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        JobsT2Support.awaitStartAndResetVpn();
+        VpnSupport.awaitStartAndResetVpn();
         ShadowVpnService.setPrepareResult(null);
         AppPrefs.setAdShowCount(0);
-        JobsT2Support.useServer("United States New York", "192.0.2.11", false);
+        VpnSupport.useServer("United States New York", "192.0.2.11", false);
     }
 
     private String text(Activity activity, int id) {
@@ -48,18 +48,18 @@ public class DisconnectTest {
     public void confirmThenReportWithSessionTimeAndCoinVideo() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.connect).performClick();
-        assertNotNull(JobsT2Support.awaitStarted(ConnectResultActivity.class));
+        assertNotNull(VpnSupport.awaitStarted(ConnectResultActivity.class));
 
         home.findViewById(R.id.connect).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.snap_alert_positive_button).performClick();
-        JobsT2Support.idle(100);
+        VpnSupport.idle(100);
         assertTrue(vpn.isVpnActive());
 
         home.findViewById(R.id.connect).performClick();
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.snap_alert_negative_button).performClick();
-        Intent report = JobsT2Support.awaitStarted(ConReportA.class);
+        Intent report = VpnSupport.awaitStarted(ConReportA.class);
         assertFalse(vpn.isVpnActive());
         assertEquals(home.getString(R.string.tap_to_connect), text(home, R.id.timer));
 
@@ -69,7 +69,7 @@ public class DisconnectTest {
         assertEquals("United States New York", text(reportScreen, R.id.country_name));
         AppStartTest.waitFor(() -> AdManager.getInstance().isRewardedReady());
         reportScreen.findViewById(R.id.video_item).performClick();
-        JobsT2Support.idle(100);
+        VpnSupport.idle(100);
         assertTrue(AppPrefs.getInt2("COINS", 0) >= 200);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the drawer opens about, IP, feedback, rate, share, FAQ and speed test; feedback is mailed or refused; FAQ expands. */
+/** The drawer opens about, IP, feedback, rate, share, FAQ and speed test; feedback is mailed or refused; FAQ expands. */
 @RunWith(AppTestRunner.class)
 public class DrawerTest {
 
@@ -47,7 +47,7 @@ public class DrawerTest {
 
     @Test
     public void entriesOpenTheirScreens() throws Exception {
-        JobsT2Support.awaitStartAndResetVpn();
+        VpnSupport.awaitStartAndResetVpn();
         ShadowChoreographer.setPaused(true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         drain();

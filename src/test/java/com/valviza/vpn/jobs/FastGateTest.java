@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: with the fast time over, connecting to a fast server asks for a rewarded video or coins. */
+/** With the fast time over, connecting to a fast server asks for a rewarded video or coins. */
 @RunWith(AppTestRunner.class)
 public class FastGateTest {
     private final VpnProfileManager vpn = VpnProfileManager.getInstance();
@@ -33,10 +33,10 @@ public class FastGateTest {
 
     @Before
     public void setUp() throws Exception {
-        JobsT2Support.awaitStartAndResetVpn();
+        VpnSupport.awaitStartAndResetVpn();
         ShadowVpnService.setPrepareResult(null);
         AppPrefs.putLong2("FAST_SERVER_EXPIRED_DATE", 0);
-        JobsT2Support.useServer("France Paris", "203.0.113.20", true);
+        VpnSupport.useServer("France Paris", "203.0.113.20", true);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
@@ -51,18 +51,18 @@ public class FastGateTest {
     @Test
     public void coinsOrAWholeVideoUnlockTheConnectionAndAnEarlyCloseDoesNot() throws Exception {
         tapConnect().findViewById(R.id.get_more).performClick();
-        assertNotNull(JobsT2Support.nextStarted(CoinRewardA.class));
+        assertNotNull(VpnSupport.nextStarted(CoinRewardA.class));
 
         tapConnect().findViewById(R.id.snap_alert_negative_button).performClick();
-        FullScreenContentCallback video = JobsT2Support.takePendingAd();
+        FullScreenContentCallback video = VpnSupport.takePendingAd();
         video.onAdShowedFullScreenContent();
         video.onAdDismissedFullScreenContent();
         assertTrue(ShadowToast.showedToast(home.getString(R.string.reward_note)));
-        JobsT2Support.idle(500);
+        VpnSupport.idle(500);
         assertFalse(vpn.isConnecting() || vpn.isVpnActive());
 
         tapConnect().findViewById(R.id.snap_alert_negative_button).performClick();
-        assertNotNull(JobsT2Support.awaitStarted(ConnectResultActivity.class));
+        assertNotNull(VpnSupport.awaitStarted(ConnectResultActivity.class));
         assertTrue(vpn.isVpnActive());
     }
 }

@@ -17,14 +17,14 @@ import app.settings.AppPrefs;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 23: Home places a native ad from the loaders, counts its show and its click, and drops it once clicked. */
+/** Home places a native ad from the loaders, counts its show and its click, and drops it once clicked. */
 @RunWith(AppTestRunner.class)
 public class HomeNativeAdTest {
 
     @Before
     public void setUp() throws Exception {
-        JobsT1Support.awaitStart();
-        JobsT1Support.resetAds();
+        AppStartSupport.awaitStart();
+        AppStartSupport.resetAds();
         ShadowChoreographer.setPaused(true);
     }
 
@@ -33,7 +33,7 @@ public class HomeNativeAdTest {
         int shows = AppPrefs.getAdShowCountCurrent();
         int clicks = AppPrefs.getAdClickCountCurrent();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         ViewGroup container = home.findViewById(R.id.home_ad_view);
         assertEquals(1, container.getChildCount());
         assertEquals("Sample ad from unit test-native-1",

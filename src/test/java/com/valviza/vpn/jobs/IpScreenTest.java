@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the IP screen shows the address, country, region, city, coordinates, flag and map, and a failed refresh shows nothing. */
+/** The IP screen shows the address, country, region, city, coordinates, flag and map, and a failed refresh shows nothing. */
 @RunWith(AppTestRunner.class)
 public class IpScreenTest {
 

@@ -17,7 +17,7 @@ import app.bitmap.ByteMatrix;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 24: the byte matrix keeps and prints its cells; the user-agent pieces join the registered libraries. */
+/** The byte matrix keeps and prints its cells; the user-agent pieces join the registered libraries. */
 @RunWith(AppTestRunner.class)
 public class LibraryPiecesTest {
 

@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the declared messaging service receives a message and leaves it to the SDK: nothing more is shown. */
+/** The declared messaging service receives a message and leaves it to the SDK: nothing more is shown. */
 @RunWith(AppTestRunner.class)
 public class PushMessageTest {
 

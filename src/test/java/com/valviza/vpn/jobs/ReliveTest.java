@@ -23,14 +23,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: back from the background, the splash shows again (fromRelive) and returns to the same screen. */
+/** Back from the background, the splash shows again (fromRelive) and returns to the same screen. */
 @RunWith(AppTestRunner.class)
 public class ReliveTest {
 
     @Before
     public void setUp() throws Exception {
-        JobsT1Support.awaitStart();
-        JobsT1Support.resetAds();
+        AppStartSupport.awaitStart();
+        AppStartSupport.resetAds();
         AppPrefs.putBoolean2("privacy_policy", true);
         ShadowChoreographer.setPaused(true);
     }

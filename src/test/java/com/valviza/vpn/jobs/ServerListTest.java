@@ -29,14 +29,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: choose a server on the Fast and Free pages, refresh the list, the fast-time gate, the choice on Home. */
+/** Choose a server on the Fast and Free pages, refresh the list, the fast-time gate, the choice on Home. */
 @RunWith(AppTestRunner.class)
 public class ServerListTest {
     private HomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        JobsT2Support.awaitStartAndResetVpn();
+        VpnSupport.awaitStartAndResetVpn();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
@@ -87,7 +87,7 @@ public class ServerListTest {
         assertFalse(list.isFinishing());
 
         dialog.findViewById(R.id.get_more).performClick();
-        assertNotNull(JobsT2Support.nextStarted(CoinRewardA.class));
+        assertNotNull(VpnSupport.nextStarted(CoinRewardA.class));
         shadowOf(page(list, 0)).performItemClick(2);
         dialog.findViewById(R.id.snap_alert_negative_button).performClick();
         assertTrue(list.isFinishing());

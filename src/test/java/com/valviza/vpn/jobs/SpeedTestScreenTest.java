@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the speed test downloads the test file and shows the speed; with no data for 10 s it reports a failure. */
+/** The speed test downloads the test file and shows the speed; with no data for 10 s it reports a failure. */
 @RunWith(AppTestRunner.class)
 public class SpeedTestScreenTest {
 

@@ -19,14 +19,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the status notification shows the off texts, the connected texts, and opens the app when tapped. */
+/** The status notification shows the off texts, the connected texts, and opens the app when tapped. */
 @RunWith(AppTestRunner.class)
 public class StatusNotificationTest {
 
     @Test
     public void offThenConnectedTextsAndTapOpensApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JobsT1Support.awaitStart();
+        AppStartSupport.awaitStart();
         AppStartTest.waitFor(() -> VpnProfileManager.getInstance().getServer() != null);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -27,14 +27,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the update prompt on Home when the remote version is newer; forced on every resume, else once a day. */
+/** The update prompt on Home when the remote version is newer; forced on every resume, else once a day. */
 @RunWith(AppTestRunner.class)
 public class UpdatePromptTest {
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        JobsT1Support.awaitStart();
+        AppStartSupport.awaitStart();
         ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         AppPrefs.putInt2("remote_version", AppUtils.getVersionCode(app) + 1);
@@ -61,7 +61,7 @@ public class UpdatePromptTest {
         assertTrue(dialog.isShowing());
     }
 
-    /** Job 4, forced: the prompt cannot be dismissed by the store button and returns on every resume. */
+    /** Forced: the prompt cannot be dismissed by the store button and returns on every resume. */
     @Test
     public void forcedUpdatePromptsOnEveryResume() {
         AppPrefs.putBoolean2("is_force", true);

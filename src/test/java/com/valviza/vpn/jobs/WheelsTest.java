@@ -22,13 +22,13 @@ import app.settings.AppPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: the SCoins wheel, the lucky wheel and the fruit lottery each spend a spin and pay the prize they show. */
+/** The SCoins wheel, the lucky wheel and the fruit lottery each spend a spin and pay the prize they show. */
 @RunWith(AppTestRunner.class)
 public class WheelsTest {
 
     @Before
     public void setUp() throws Exception {
-        JobsT1Support.resetAds();
+        AppStartSupport.resetAds();
     }
 
     static int shownPrize() {
@@ -37,12 +37,12 @@ public class WheelsTest {
         return Integer.parseInt(CoinCentreTest.text(prize.findViewById(R.id.eran_title)));
     }
 
-    /** Job 17: one spin on each game; the fruit lottery pays the cell its highlight stops on. */
+    /** One spin on each game; the fruit lottery pays the cell its highlight stops on. */
     @Test
     public void eachGameSpendsASpinAndPaysThePrizeItStopsOn() throws Exception {
         SCoinsWheelA scoins = Robolectric.buildActivity(SCoinsWheelA.class).setup().get();
         scoins.findViewById(R.id.wheel_start_button).performClick();
-        JobsT1Support.idle(4100);
+        AppStartSupport.idle(4100);
         int won = shownPrize();
         assertEquals(2, AppPrefs.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3));
         assertEquals(won, AppPrefs.getInt2("COINS", 0));
@@ -52,7 +52,7 @@ public class WheelsTest {
         int luckyWon;
         try {
             lucky.get().findViewById(R.id.btn_action).performClick();
-            JobsT1Support.idle(4100);
+            AppStartSupport.idle(4100);
             luckyWon = shownPrize();
         } finally {
             lucky.pause().stop().destroy();
@@ -62,7 +62,7 @@ public class WheelsTest {
 
         FruitWheelA fruit = Robolectric.buildActivity(FruitWheelA.class).setup().get();
         fruit.findViewById(R.id.include_button).performClick();
-        JobsT1Support.idle(4100);
+        AppStartSupport.idle(4100);
         int fruitWon = shownPrize();
         assertEquals(2, AppPrefs.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3));
         assertEquals(won + luckyWon + fruitWon, AppPrefs.getInt2("COINS", 0));
@@ -92,7 +92,7 @@ public class WheelsTest {
         panel.stopAt(3);
         AppStartTest.waitFor(() -> !panel.isSpinning());
         Thread.sleep(400);
-        JobsT1Support.idle(0);
+        AppStartSupport.idle(0);
         assertEquals(View.INVISIBLE, lucky.get().findViewById(R.id.item3).findViewById(R.id.overlay).getVisibility());
         lucky.pause().stop().destroy();
     }

@@ -1,7 +1,7 @@
 package com.valviza.vpn.rules;
 
 import com.valviza.vpn.AppTestRunner;
-import com.valviza.vpn.jobs.JobsT1Support;
+import com.valviza.vpn.jobs.AppStartSupport;
 import com.valviza.vpn.utils.AdManager;
 import com.valviza.vpn.utils.NativeAdHelper;
 
@@ -21,14 +21,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23's rules: the daily show and click caps, the backup ids and loaders, and the 55-minute expiry. */
+/** The ad loaders' rules: the daily show and click caps, the backup ids and loaders, and the 55-minute expiry. */
 @RunWith(AppTestRunner.class)
 public class AdLoaderRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        JobsT1Support.awaitStart();
-        JobsT1Support.resetAds();
+        AppStartSupport.awaitStart();
+        AppStartSupport.resetAds();
     }
 
     @Test
@@ -37,7 +37,7 @@ public class AdLoaderRulesTest {
         AppPrefs.setAdShowCountCurrent(1);
         assertFalse(NativeAdHelper.canShowAd());
         assertFalse(AdManager.getInstance().isInterstitialReady());
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         assertFalse(InterstitialAdLoader.getInstance().hasValidAd());
 
         AppPrefs.setAdShowCountCurrent(0);
@@ -56,12 +56,12 @@ public class AdLoaderRulesTest {
     public void nextIdThenBackupLoaderServe() {
         AppPrefs.setNahId("[\"\",\"native-2\"]");
         NativeAdLoader.getInstance().load(null, false, false);
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         AppPrefs.setNahId("[\"\"]");
         assertEquals("Sample ad from unit native-2", AdManager.getInstance().getNativeAd().getBody());
 
         assertFalse(AdManager.getInstance().isNativeReady());
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         assertTrue(AdManager.getInstance().isNativeReady());
         assertEquals("Sample ad from unit test-native-backup-1", AdManager.getInstance().getNativeAd().getBody());
     }
@@ -69,7 +69,7 @@ public class AdLoaderRulesTest {
     @Test
     public void loadedAdExpiresAfter55Minutes() throws Exception {
         AdManager.getInstance().isInterstitialReady();
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         assertTrue(InterstitialAdLoader.getInstance().hasValidAd());
 
         Field loaded = InterstitialAdLoader.class.getDeclaredField("lastLoadTime");
@@ -87,7 +87,7 @@ public class AdLoaderRulesTest {
         AppPrefs.setInterstitialId("[\"in-1\"]");
         AppPrefs.setInterstitialBackupId("[\"in-backup-1\"]");
         AdManager.getInstance().isInterstitialReady();
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         assertTrue(InterstitialAdLoader.getInstance().hasValidAd());
         assertTrue(InterstitialAdLoaderAlt.getInstance().hasValidAd());
     }
@@ -97,11 +97,11 @@ public class AdLoaderRulesTest {
     public void appOpenLoadWhileHeldDoesNotBlockTheNext() {
         InterstitialAdManager manager = InterstitialAdManager.getInstance();
         manager.load();
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         manager.load();
         manager.ad = null;
         manager.load();
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         assertTrue(manager.isLoaded());
     }
 }

@@ -12,7 +12,7 @@ import com.valviza.vpn.activity.FruitWheelA;
 import com.valviza.vpn.activity.LuckyWheelA;
 import com.valviza.vpn.activity.MoreExchangeA;
 import com.valviza.vpn.activity.SCoinsWheelA;
-import com.valviza.vpn.jobs.JobsT1Support;
+import com.valviza.vpn.jobs.AppStartSupport;
 import com.valviza.vpn.utils.AdManager;
 import com.valviza.vpn.view.EarnedCoinsDialog;
 
@@ -40,7 +40,7 @@ public class CoinRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        JobsT1Support.resetAds();
+        AppStartSupport.resetAds();
     }
 
     static String text(View v) {
@@ -76,7 +76,7 @@ public class CoinRulesTest {
     @Test
     public void prizeWithoutVideoIsClaimedOrDoubledByAnInterstitial() throws Exception {
         Activity host = Robolectric.buildActivity(FruitWheelA.class).setup().get();
-        JobsT1Support.resetAds();
+        AppStartSupport.resetAds();
         EarnedCoinsDialog d = new EarnedCoinsDialog(host);
         d.show3(50, host);
         assertEquals(host.getString(R.string.get_it), button(d));
@@ -84,7 +84,7 @@ public class CoinRulesTest {
         assertFalse(d.isShowing());
         assertEquals(0, AppPrefs.getInt2("COINS", 0));
 
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         RewardedAdManager.getInstance().consume();
         d.show3(50, host);
         assertEquals(host.getString(R.string.double_gcoins), button(d));
@@ -102,18 +102,18 @@ public class CoinRulesTest {
     public void prizeWithVideoIsTripledOr150Doubled() {
         Activity host = Robolectric.buildActivity(FruitWheelA.class).setup().get();
         AdManager.getInstance().isRewardedReady();
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         EarnedCoinsDialog d = new EarnedCoinsDialog(host);
         d.show3(50, host);
         assertEquals(host.getString(R.string.triple_gcoins), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         assertEquals(100, AppPrefs.getInt2("COINS", 0));
 
         d.show3(150, host);
         assertEquals(host.getString(R.string.double_gcoins), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
-        JobsT1Support.idle(100);
+        AppStartSupport.idle(100);
         assertEquals(250, AppPrefs.getInt2("COINS", 0));
     }
 
@@ -149,7 +149,7 @@ public class CoinRulesTest {
             @SuppressWarnings("unchecked")
             ActivityController<? extends Activity> game = Robolectric.buildActivity((Class<? extends Activity>) g[0]).setup();
             try {
-                JobsT1Support.idle(100);
+                AppStartSupport.idle(100);
                 game.get().findViewById((Integer) g[1]).performClick();
                 Dialog add = ShadowDialog.getLatestDialog();
                 assertTrue(add.isShowing());
@@ -159,9 +159,9 @@ public class CoinRulesTest {
                 assertEquals(game.get().getString((Integer) g[3]), ShadowToast.getTextOfLatestToast());
                 if (g[0] == FruitWheelA.class) {
                     AdManager.getInstance().isRewardedReady();
-                    JobsT1Support.idle(100);
+                    AppStartSupport.idle(100);
                     add.findViewById(R.id.time5).performClick();
-                    JobsT1Support.idle(100);
+                    AppStartSupport.idle(100);
                     assertEquals(6, AppPrefs.getInt2(key, 3));
                     assertEquals(game.get().getString(R.string.add_time5_for_friut_wheel), ShadowToast.getTextOfLatestToast());
                 }

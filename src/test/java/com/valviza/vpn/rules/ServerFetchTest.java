@@ -1,7 +1,7 @@
 package com.valviza.vpn.rules;
 
 import com.valviza.vpn.AppTestRunner;
-import com.valviza.vpn.jobs.JobsT2Support;
+import com.valviza.vpn.jobs.VpnSupport;
 import com.valviza.vpn.utils.ConfigLoader;
 import com.valviza.vpn.utils.ServerConfigFetcher;
 
@@ -31,7 +31,7 @@ public class ServerFetchTest {
 
     @Before
     public void setUp() throws Exception {
-        JobsT2Support.awaitStartAndResetVpn();
+        VpnSupport.awaitStartAndResetVpn();
         for (int i = 0; i < 3; i++) {
             failing.enqueue(new MockResponse().setResponseCode(500));
         }

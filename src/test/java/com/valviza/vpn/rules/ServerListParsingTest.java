@@ -4,7 +4,7 @@ import com.free.unlimited.proxy.fast.vpn.R;
 import com.valviza.vpn.AppTestRunner;
 import com.valviza.vpn.bean.ServerBean;
 import com.valviza.vpn.bean.ServerGroup;
-import com.valviza.vpn.jobs.JobsT2Support;
+import com.valviza.vpn.jobs.VpnSupport;
 import com.valviza.vpn.utils.AppUtils;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class ServerListParsingTest {
 
     @Before
     public void setUp() throws Exception {
-        JobsT2Support.awaitStartAndResetVpn();
+        VpnSupport.awaitStartAndResetVpn();
     }
 
     @Test

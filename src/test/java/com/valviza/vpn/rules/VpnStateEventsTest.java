@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valviza.vpn.AppTestRunner;
-import com.valviza.vpn.jobs.JobsT2Support;
+import com.valviza.vpn.jobs.VpnSupport;
 import com.valviza.vpn.utils.VpnProfileManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,7 +29,7 @@ public class VpnStateEventsTest {
 
     @Before
     public void setUp() throws Exception {
-        JobsT2Support.awaitStartAndResetVpn();
+        VpnSupport.awaitStartAndResetVpn();
         vpn.setCallback(new VpnProfileManager.VpnStateCallback() {
             public void onConfigChanged() { calls.add("config"); }
             public void onStarted() { calls.add("started"); }
@@ -47,16 +47,16 @@ public class VpnStateEventsTest {
     @Test
     public void watchdogFailsOnlyWhileConnecting() {
         AppPrefs.setConnectWaitTime(1);
-        JobsT2Support.useServer("Unreachable", "", false);
+        VpnSupport.useServer("Unreachable", "", false);
         vpn.connect();
-        JobsT2Support.idle(1100);
+        VpnSupport.idle(1100);
         EventBus.getDefault().post(VpnProfileManager.OPEN_VPN_FAILED);
         assertEquals(List.of("started", "failed"), calls);
     }
 
     @Test
     public void connectedIsReportedOnceAndDisconnectCarriesTheRestartFlag() {
-        JobsT2Support.useServer("Test server", "192.0.2.10", false);
+        VpnSupport.useServer("Test server", "192.0.2.10", false);
         vpn.connect();
         engine("CONNECTED");
         engine("CONNECTED");

@@ -19,7 +19,7 @@ import app.settings.AppPrefs;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps for the start, splash, update, notification, China and ad tests. */
-public class JobsT1Support {
+public class AppStartSupport {
 
     /** Waits until the Application's country, whole config and server list have landed in the prefs. */
     public static void awaitStart() throws InterruptedException {

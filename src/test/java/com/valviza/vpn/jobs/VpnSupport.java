@@ -21,17 +21,17 @@ import de.blinkt.openvpn.core.OpenVPNService;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the server and VPN job tests (jobs 6-10). */
-public final class JobsT2Support {
+/** Shared steps of the server and VPN tests. */
+public final class VpnSupport {
 
-    private JobsT2Support() {
+    private VpnSupport() {
     }
 
     /** Waits for the app start, keeps Home's endless animations from running the clock, resets the VPN singletons. */
     public static void awaitStartAndResetVpn() throws Exception {
         ShadowChoreographer.setPaused(true);
-        JobsT1Support.resetAds();
-        JobsT1Support.awaitStart();
+        AppStartSupport.resetAds();
+        AppStartSupport.awaitStart();
         AppStartTest.waitFor(() -> !ServerConfigFetcher.getInstance().fetching);
         idle(0);
         OpenVPNService.setDefaultStatus();
