@@ -11,198 +11,192 @@ public class AppPrefs {
 
     public static Application application;
 
-    public static void setNahBackupId(String id) {
-        putString2(NA_BACKUP_ID, id);
+    public static void setNaBackupId(String id) {
+        putString(NA_BACKUP_ID, id);
     }
 
     public static String getNaBackupId() {
         // Ad-id getters default to "[]", so callers parsing them as a JSON array see an empty list
         // rather than an error.
-        String adId = getString2(NA_BACKUP_ID, "[]");
-        return adId;
+        return getString(NA_BACKUP_ID, "[]");
     }
 
-    public static void setNahId(String id) {
-        putString2(NA_ID, id);
+    public static void setNaId(String id) {
+        putString(NA_ID, id);
     }
 
     public static String getNaId() {
-        String adId = getString2(NA_ID, "[]");
-        return adId;
+        return getString(NA_ID, "[]");
     }
 
     public static void setInterstitialBackupId(String id) {
-        putString2(IN_BACKUP_ID, id);
+        putString(IN_BACKUP_ID, id);
     }
 
     public static String getInBackupId() {
-        String adId = getString2(IN_BACKUP_ID, "[]");
-        return adId;
+        return getString(IN_BACKUP_ID, "[]");
     }
 
     public static void setInterstitialId(String id) {
-        putString2(IN_ID, id);
+        putString(IN_ID, id);
     }
 
     public static String getInId() {
-        String adId = getString2(IN_ID, "[]");
-        return adId;
+        return getString(IN_ID, "[]");
     }
 
     public static void setNativeAdLayout(int layout) {
-        putInt2(NATIVE_AD_LAYOUT, layout);
+        putInt(NATIVE_AD_LAYOUT, layout);
     }
 
     public static String getRewardId() {
-        String adId = getString2(REWARD_ID, "[]");
-        return adId;
+        return getString(REWARD_ID, "[]");
     }
 
     public static void setRewardId(String id) {
-        putString2(REWARD_ID, id);
+        putString(REWARD_ID, id);
     }
 
     public static String getUserCountry() {
-        return getString2(USER_COUNTRY, "");
+        return getString(USER_COUNTRY, "");
     }
 
     public static void setUserCountry(String country) {
-        putString2(USER_COUNTRY, country);
+        putString(USER_COUNTRY, country);
     }
 
     public static String getSplashOpenId() {
-        String id = getString2(SPLASH_OPEN_ID, "[]");
-        return id;
+        return getString(SPLASH_OPEN_ID, "[]");
     }
 
     public static void setSplashOpenId(String id) {
-        putString2(SPLASH_OPEN_ID, id);
+        putString(SPLASH_OPEN_ID, id);
     }
 
     public static int getSplashAdWaitTime() {
         // Default is 30000, the same numeric scale the setter stores.
-        return getInt2(SPLAH_AD_WAIT_TIME, 30000);
+        return getInt(SPLAH_AD_WAIT_TIME, 30000);
     }
 
     public static void setSplashAdWaitTime(int splashAdWaitTime) {
-        putInt2(SPLAH_AD_WAIT_TIME, splashAdWaitTime);
+        putInt(SPLAH_AD_WAIT_TIME, splashAdWaitTime);
     }
 
     public static int getSplashAdType() {
-        return getInt2(SPLAH_AD_TYPE, 0);
+        return getInt(SPLAH_AD_TYPE, 0);
     }
 
     public static void setSplashAdType(int splashAdType) {
-        putInt2(SPLAH_AD_TYPE, splashAdType);
+        putInt(SPLAH_AD_TYPE, splashAdType);
     }
 
     public static int getAdClickCount() {
-        return getInt2(AD_CLICK_COUNT, 50);
+        return getInt(AD_CLICK_COUNT, 50);
     }
 
-    public static void setAdClickCount(int splashAdWaitTime) {
-        putInt2(AD_CLICK_COUNT, splashAdWaitTime);
+    public static void setAdClickCount(int count) {
+        putInt(AD_CLICK_COUNT, count);
     }
 
     public static int getAdShowCountCurrent() {
-        return getInt2(AD_SHOW_COUNT_CURRENT, 0);
+        return getInt(AD_SHOW_COUNT_CURRENT, 0);
     }
 
     public static void setAdShowCountCurrent(int adShowCountCurrent) {
-        putInt2(AD_SHOW_COUNT_CURRENT, adShowCountCurrent);
+        putInt(AD_SHOW_COUNT_CURRENT, adShowCountCurrent);
     }
 
     public static int getAdClickCountCurrent() {
-        return getInt2(AD_CLICK_COUNT_CURRENT, 0);
+        return getInt(AD_CLICK_COUNT_CURRENT, 0);
     }
 
     public static void setAdClickCountCurrent(int adClickCountCurrent) {
-        putInt2(AD_CLICK_COUNT_CURRENT, adClickCountCurrent);
+        putInt(AD_CLICK_COUNT_CURRENT, adClickCountCurrent);
     }
 
     public static int getAdShowCount() {
-        return getInt2(AD_SHOW_COUNT, 150);
+        return getInt(AD_SHOW_COUNT, 150);
     }
 
-    public static void setAdShowCount(int splashAdWaitTime) {
-        putInt2(AD_SHOW_COUNT, splashAdWaitTime);
+    public static void setAdShowCount(int count) {
+        putInt(AD_SHOW_COUNT, count);
     }
 
     public static long getAdClearTime() {
-        return getLong2(AD_CLEAR_TIME, 0);
+        return getLong(AD_CLEAR_TIME, 0);
     }
 
-    public static void setAdClearTime(long splashAdWaitTime) {
-        putLong2(AD_CLEAR_TIME, splashAdWaitTime);
+    public static void setAdClearTime(long time) {
+        putLong(AD_CLEAR_TIME, time);
     }
 
     public static int getConnectWaitTime() {
         // Default is 25; the unit is defined by the callers.
-        return getInt2(CONNEECT_WAIT_TIME, 25);
+        return getInt(CONNEECT_WAIT_TIME, 25);
     }
 
     public static void setConnectWaitTime(int time) {
-        putInt2(CONNEECT_WAIT_TIME, time);
+        putInt(CONNEECT_WAIT_TIME, time);
     }
 
     public static int getAdRetryCount() {
         // Default is 2, read by RewardedAdManager as the retry limit.
-        return getInt2(AD_RETRY_COUNT, 2);
+        return getInt(AD_RETRY_COUNT, 2);
     }
 
     // Stored under the key that getAdRetryCount() reads.
-    public static void setAdRetryCount(int time) {
-        putInt2(AD_RETRY_COUNT, time);
+    public static void setAdRetryCount(int count) {
+        putInt(AD_RETRY_COUNT, count);
     }
 
     public static boolean isReloadAd() {
         // Defaults to false, so rewarded retries stay off until this key is set. No setter here
         // writes it.
-        return getBoolean2(RELOAD_AD, false);
+        return getBoolean(RELOAD_AD, false);
     }
 
     public static boolean getAllowProxySelf() {
-        return getBoolean2(ALLOW_PROXY_SELF, true);
+        return getBoolean(ALLOW_PROXY_SELF, true);
     }
 
-    public static void setAllowProxySelf(boolean isReload) {
-        putBoolean2(ALLOW_PROXY_SELF, isReload);
+    public static void setAllowProxySelf(boolean allow) {
+        putBoolean(ALLOW_PROXY_SELF, allow);
     }
 
     public static void setAdCanBack(boolean allowAdBack) {
-        putBoolean2(AD_CAN_BACK, allowAdBack);
+        putBoolean(AD_CAN_BACK, allowAdBack);
     }
 
     public static int getNameSize() {
-        return getInt2(NAME_SIZE, 100);
+        return getInt(NAME_SIZE, 100);
     }
 
     public static void setNameSize(int nameSize) {
-        putInt2(NAME_SIZE, nameSize);
+        putInt(NAME_SIZE, nameSize);
     }
 
     public static void setHomeAdType(int type) {
-        putInt2(HOME_AD_TYPE, type);
+        putInt(HOME_AD_TYPE, type);
     }
 
     public static void setConnectedAdType(int type) {
-        putInt2(CONNECTED_AD_TYPE, type);
+        putInt(CONNECTED_AD_TYPE, type);
     }
 
     public static void setReliveAdType(int type) {
-        putInt2(RELIVE_AD_TYPE, type);
+        putInt(RELIVE_AD_TYPE, type);
     }
 
     public static void setDisconnectAdType(int type) {
-        putInt2(DISCONNECT_AD_TYPE, type);
+        putInt(DISCONNECT_AD_TYPE, type);
     }
 
     public static void setConnectedAdWaitTime(int second) {
-        putInt2(CONNECTED_AD_WAIT_TIME, second);
+        putInt(CONNECTED_AD_WAIT_TIME, second);
     }
 
     public static void setSkipAdTime(int second) {
-        putInt2(SKIP_AD_TINE, second);
+        putInt(SKIP_AD_TINE, second);
     }
 
 
@@ -210,39 +204,39 @@ public class AppPrefs {
      *************************************-----------------------------------------------
      *-----------------------convenient utils-----------------------------------
      */
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         // Every accessor reopens the named store; Android caches SharedPreferences instances per
         // name.
         return application.getSharedPreferences(P_NAME, Activity.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         // Writes use commit(), which blocks until written to disk. They are not batched, so each
         // setter costs one synchronous write.
         application.getSharedPreferences(P_NAME, Activity.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return application.getSharedPreferences(P_NAME, Activity.MODE_PRIVATE).getString(key, defaultValue);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         application.getSharedPreferences(P_NAME, Activity.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 
-    public static void putInt2(String key, int v) {
+    public static void putInt(String key, int v) {
         application.getSharedPreferences(P_NAME, Activity.MODE_PRIVATE).edit().putInt(key, v).commit();
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return application.getSharedPreferences(P_NAME, Activity.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
-    public static void putLong2(String key, long v) {
+    public static void putLong(String key, long v) {
         application.getSharedPreferences(P_NAME, Activity.MODE_PRIVATE).edit().putLong(key, v).commit();
     }
 
-    public static long getLong2(String key, long defaultValue) {
+    public static long getLong(String key, long defaultValue) {
         return application.getSharedPreferences(P_NAME, Activity.MODE_PRIVATE).getLong(key, defaultValue);
     }
 

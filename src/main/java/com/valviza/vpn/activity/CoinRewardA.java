@@ -96,7 +96,7 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
     @SuppressLint("StringFormatMatches")
     private void updateExchangeCards() {
         updateCoinsAndExpiry();
-        if (!AppPrefs.getBoolean2("HAS_EXCHANGE_1_DAY", false)) {
+        if (!AppPrefs.getBoolean("HAS_EXCHANGE_1_DAY", false)) {
             findViewById(R.id.exchange1).setVisibility(View.VISIBLE);
             findViewById(R.id.exchange1).findViewById(R.id.new_user_tip).setVisibility(View.VISIBLE);
             // The first card costs 2000 coins and hides for good once bought; the second costs
@@ -154,25 +154,25 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
         updateVideoCoolDown();
 
         // Show the coins tips only once.
-        if(!AppPrefs.getBoolean2("HAS_SHOW_GCOINS_TIPS", false)){
+        if(!AppPrefs.getBoolean("HAS_SHOW_GCOINS_TIPS", false)){
             new CoinsTipsDialog(this).show();
-            AppPrefs.putBoolean2("HAS_SHOW_GCOINS_TIPS", true);
+            AppPrefs.putBoolean("HAS_SHOW_GCOINS_TIPS", true);
         }
 
 
     }
 
     private void updateCoinsAndExpiry() {
-        ((TextView) findViewById(R.id.coins_text)).setText(AppUtils.formatNumber(AppPrefs.getInt2("COINS", 0)+""));
+        ((TextView) findViewById(R.id.coins_text)).setText(AppUtils.formatNumber(AppPrefs.getInt("COINS", 0)+""));
         // A value of 0 means no expiry date has been stored, so the label is hidden.
-        if(AppPrefs.getLong2("FAST_SERVER_EXPIRED_DATE", 0L)==0L){
+        if(AppPrefs.getLong("FAST_SERVER_EXPIRED_DATE", 0L)==0L){
             findViewById(R.id.expired).setVisibility(View.GONE);
         }else {
             findViewById(R.id.expired).setVisibility(View.VISIBLE);
             if(AppUtils.isFastServerExpired()){
                 ((TextView) findViewById(R.id.expired)).setText(R.string.expired);
             }else {
-                Date dt = new Date(AppPrefs.getLong2("FAST_SERVER_EXPIRED_DATE", 0L));
+                Date dt = new Date(AppPrefs.getLong("FAST_SERVER_EXPIRED_DATE", 0L));
                 // The pattern follows the default locale and time zone. Example: 0 ms since the
                 // epoch in UTC gives "01/01/1970".
                 SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
@@ -184,7 +184,7 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
 
     // The reward video can be watched again 20 seconds after the last reward.
     private void updateVideoCoolDown() {
-        long start = AppPrefs.getLong2("VIDEO_COOL_DOWN_BASE", 0L);
+        long start = AppPrefs.getLong("VIDEO_COOL_DOWN_BASE", 0L);
         // Example: a start of 1,000,000 ms with the time now at 1,015,000 means 15 s have passed,
         // so 5 s remain.
         if (start == 0 || System.currentTimeMillis() - start >= 20 * 1000) {
@@ -236,7 +236,7 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
                     // Coins are paid when the ad closes, and only when the earned callback ran
                     // before that. The wait restarts only after a payout.
                     if (rewardEarned) {
-                        AppPrefs.putLong2("VIDEO_COOL_DOWN_BASE", System.currentTimeMillis());
+                        AppPrefs.putLong("VIDEO_COOL_DOWN_BASE", System.currentTimeMillis());
                         AppUtils.addCoins(500);
                         updateCoinsAndExpiry();
                         if(rewardDialog == null) {
@@ -296,7 +296,7 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
             // The card hides only when the purchase succeeds; if there are too few coins, nothing
             // changes.
             if(AppUtils.purchaseWithCoins(2000)){
-                AppPrefs.putBoolean2("HAS_EXCHANGE_1_DAY", true);
+                AppPrefs.putBoolean("HAS_EXCHANGE_1_DAY", true);
                 findViewById(R.id.exchange1).setVisibility(View.GONE);
                 updateCoinsAndExpiry();
             }

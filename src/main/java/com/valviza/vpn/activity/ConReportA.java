@@ -226,8 +226,8 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
     private void addCoins(int amount){
         // Read-modify-write on the stored total; callers pass the amount to add, not the new
         // total.
-        AppPrefs.putInt2("COINS", AppPrefs.getInt2("COINS", 0)+amount);
-        ((TextView) findViewById(R.id.coins)).setText(AppPrefs.getInt2("COINS", 0)+"");
+        AppPrefs.putInt("COINS", AppPrefs.getInt("COINS", 0)+amount);
+        ((TextView) findViewById(R.id.coins)).setText(AppPrefs.getInt("COINS", 0)+"");
     }
 
     private void showNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd){
@@ -401,7 +401,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
 
             // Only a five-star choice is remembered and sends the user to the store; other ratings
             // only thank.
-            AppPrefs.putBoolean2("fivestar", true);
+            AppPrefs.putBoolean("fivestar", true);
             AppUtils.openStore();
         }
     }

@@ -66,7 +66,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      * callback so onAdLoaded can show one later.
      */
     private void initAds() {
-        if (AppPrefs.getBoolean2("con_page_enable", true)) {
+        if (AppPrefs.getBoolean("con_page_enable", true)) {
             if (NativeAdHelper.canShowAd()) {
                 // adContainer must already be bound before this runs, because showNativeAd writes
                 // into it synchronously. initViews therefore binds it first.
@@ -162,8 +162,8 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
      * redraws the label.
      */
     private void addCoins(int coins) {
-        AppPrefs.putInt2("COINS", AppPrefs.getInt2("COINS", 0) + coins);
-        ((TextView) findViewById(R.id.coins)).setText("" + AppPrefs.getInt2("COINS", 0));
+        AppPrefs.putInt("COINS", AppPrefs.getInt("COINS", 0) + coins);
+        ((TextView) findViewById(R.id.coins)).setText("" + AppPrefs.getInt("COINS", 0));
     }
 
     /**
@@ -343,7 +343,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
 
         // Leaving may show an interstitial when "con_page_back_enable" (default true), the
         // frequency check and a ready ad all allow it. Every other path finishes straight away.
-        if (AppPrefs.getBoolean2("con_page_back_enable", true)) {
+        if (AppPrefs.getBoolean("con_page_back_enable", true)) {
             if (NativeAdHelper.canShowAd()) {
                 if (AdManager.getInstance().isInterstitialReady()) {
                     com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
@@ -426,7 +426,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
             score4Image.setImageResource(R.drawable.vpn_star_yellow);
             score5Image.setImageResource(R.drawable.vpn_star_yellow);
             animateStar(score5Image, true);
-            AppPrefs.putBoolean2("fivestar", true);
+            AppPrefs.putBoolean("fivestar", true);
             AppUtils.openStore();
         } else if (viewId == R.id.close) {
             onBackPressed();

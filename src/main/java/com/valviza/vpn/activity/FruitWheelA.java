@@ -83,7 +83,7 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
 
                 // With no stored value yet, the player starts with 3 spins; the same default must
                 // be used everywhere this key is read.
-                if (AppPrefs.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3) > 0) {
+                if (AppPrefs.getInt("FRUIT_WHEEL_LEFT_TIMES", 3) > 0) {
                     startSpin();
                     updateTimesLeft(-1);
                 }
@@ -101,8 +101,8 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
 
     private void addCoins(int number) {
         // Passing 0 only refreshes the label from the stored total.
-        AppPrefs.putInt2("COINS", AppPrefs.getInt2("COINS", 0) + number);
-        ((TextView)findViewById(R.id.coins)).setText("" + AppPrefs.getInt2("COINS", 0));
+        AppPrefs.putInt("COINS", AppPrefs.getInt("COINS", 0) + number);
+        ((TextView)findViewById(R.id.coins)).setText("" + AppPrefs.getInt("COINS", 0));
     }
 
     private void loadAd() {
@@ -124,9 +124,9 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
     private void updateTimesLeft(int addNumber) {
         // A negative addNumber spends spins and 0 only refreshes the label; the count is not
         // clamped here.
-        AppPrefs.putInt2("FRUIT_WHEEL_LEFT_TIMES",
-                AppPrefs.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3) + addNumber);
-        int timesLeft = AppPrefs.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3);
+        AppPrefs.putInt("FRUIT_WHEEL_LEFT_TIMES",
+                AppPrefs.getInt("FRUIT_WHEEL_LEFT_TIMES", 3) + addNumber);
+        int timesLeft = AppPrefs.getInt("FRUIT_WHEEL_LEFT_TIMES", 3);
 
         // Picks the singular string for 0 or 1 and the plural one for 2 or more.
         if (timesLeft <= 1) {

@@ -100,7 +100,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 			public void onClick(View v) {
 				// Consent is stored before the splash starts, so later launches skip the consent
 				// view.
-				AppPrefs.putBoolean2("privacy_policy", true);
+				AppPrefs.putBoolean("privacy_policy", true);
 				findViewById(R.id.ll_check).setVisibility(View.GONE);
 				findViewById(R.id.progress).setVisibility(View.VISIBLE);
 				findViewById(R.id.logo).setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 	}
 
 	private void startSplash(boolean showAd) {
-		if (AppPrefs.getBoolean2("SPLASH_ENABLE", true) &&
+		if (AppPrefs.getBoolean("SPLASH_ENABLE", true) &&
 				NativeAdHelper.canShowAd()) {
 			if (showAd) {
 				final ProgressBar bar = findViewById(R.id.progress);
@@ -232,7 +232,7 @@ public class GuidePolicyActivity extends BaseActivity implements InterstitialAdM
 			NativeAdLoaderAlt.getInstance().load(null, false, false);
 		}
 
-		if (AppPrefs.getBoolean2("privacy_policy", false)) {
+		if (AppPrefs.getBoolean("privacy_policy", false)) {
 			startSplash(true);
 			findViewById(R.id.ll_check).setVisibility(View.GONE);
 		}

@@ -162,15 +162,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         NativeAdLoader.getInstance().callback = this;
         // An update prompt appears only when the remote version code is higher. The local version
         // is the default, so a missing pref never prompts.
-        if (AppUtils.getVersionCode(BaseApplication.getInstance()) < AppPrefs.getInt2("remote_version", AppUtils.getVersionCode(BaseApplication.getInstance()))) {
-            if (AppPrefs.getBoolean2("is_force", false)) {
+        if (AppUtils.getVersionCode(BaseApplication.getInstance()) < AppPrefs.getInt("remote_version", AppUtils.getVersionCode(BaseApplication.getInstance()))) {
+            if (AppPrefs.getBoolean("is_force", false)) {
                 getUpdateDialog().show();
             } else {
                 // A non-forced update is offered at most once every 24 hours, which is 86,400,000
                 // ms. A forced update is shown on every resume.
-                if (System.currentTimeMillis() - AppPrefs.getLong2("update_dialog_show_time", 0L) >= 24 * 60 * 60 * 1000L) {
+                if (System.currentTimeMillis() - AppPrefs.getLong("update_dialog_show_time", 0L) >= 24 * 60 * 60 * 1000L) {
                     getUpdateDialog().show();
-                    AppPrefs.putLong2("update_dialog_show_time", System.currentTimeMillis());
+                    AppPrefs.putLong("update_dialog_show_time", System.currentTimeMillis());
                 }
             }
         }
@@ -311,7 +311,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // A native ad loaded in the background is placed only if none is shown yet and the screen
         // is visible.
         if (!nativeAdShown) {
-            if (visible && AppPrefs.getBoolean2("home_enable", true)) {
+            if (visible && AppPrefs.getBoolean("home_enable", true)) {
                 showNativeAd(NativeAdLoader.getInstance().consumeAd());
             }
         }
@@ -474,7 +474,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             if (timer.getVisibility() != View.GONE && !TextUtils.isEmpty(timer.getText())) {
                 intent.putExtra("time", timer.getText());
             }
-            if (AppPrefs.getBoolean2("disconnected_enable", true) && NativeAdHelper.canShowAd()) {
+            if (AppPrefs.getBoolean("disconnected_enable", true) && NativeAdHelper.canShowAd()) {
                 if (AdManager.getInstance().isInterstitialReady()) {
                     // The report intent is started from the ad callbacks below instead of right
                     // away, so the report screen appears after the interstitial.
@@ -631,7 +631,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             nativeAdView.destroy();
             nativeAdView = null;
         }
-        if (AppPrefs.getBoolean2("home_enable", true) && NativeAdHelper.canShowAd()) {
+        if (AppPrefs.getBoolean("home_enable", true) && NativeAdHelper.canShowAd()) {
             if (AdManager.getInstance().isNativeReady()) {
                 showNativeAd(AdManager.getInstance().getNativeAd());
             } else {

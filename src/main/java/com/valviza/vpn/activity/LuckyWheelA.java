@@ -59,7 +59,7 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
                     return;
                 }
                 // Three spins are available until a count has been stored.
-                int times = AppPrefs.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3);
+                int times = AppPrefs.getInt("LUCKY_WHEEL_LEFT_TIMES", 3);
                 if (times > 0) {
                     spinWheel();
                     // The count drops as soon as the spin starts, before the prize is known.
@@ -77,8 +77,8 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
     }
 
     private void addCoins(int value) {
-        AppPrefs.putInt2("COINS", AppPrefs.getInt2("COINS", 0) + value);
-        ((TextView) findViewById(R.id.coins)).setText("" + AppPrefs.getInt2("COINS", 0));
+        AppPrefs.putInt("COINS", AppPrefs.getInt("COINS", 0) + value);
+        ((TextView) findViewById(R.id.coins)).setText("" + AppPrefs.getInt("COINS", 0));
     }
 
     /**
@@ -101,8 +101,8 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
     private void updateTimesLeft(int offset) {
         // The stored count is read, shifted by offset and written back; nothing stops it going
         // below zero.
-        AppPrefs.putInt2("LUCKY_WHEEL_LEFT_TIMES", AppPrefs.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3) + offset);
-        int left = AppPrefs.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3);
+        AppPrefs.putInt("LUCKY_WHEEL_LEFT_TIMES", AppPrefs.getInt("LUCKY_WHEEL_LEFT_TIMES", 3) + offset);
+        int left = AppPrefs.getInt("LUCKY_WHEEL_LEFT_TIMES", 3);
         // The singular text is used for 0 and 1 left, the plural for 2 or more.
         if (left <= 1) {
             ((TextView) findViewById(R.id.times)).setText(String.format(getString(R.string.time_left), left));

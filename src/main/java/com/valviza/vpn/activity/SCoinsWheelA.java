@@ -53,16 +53,16 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
      * Persisted exit counter whose parity decides whether an interstitial may be shown.
      */
     private void incrementBackCount() {
-        int old = AppPrefs.getInt2("GCOINS_WHEEL_BACK_TIME", 0);
+        int old = AppPrefs.getInt("GCOINS_WHEEL_BACK_TIME", 0);
         old++;
-        AppPrefs.putInt2("GCOINS_WHEEL_BACK_TIME", old);
+        AppPrefs.putInt("GCOINS_WHEEL_BACK_TIME", old);
     }
 
     // On every second exit opened from the main screen, show an interstitial before finishing
     private void finishWithOptionalAd() {
         // The ad is also held back while either dialog has its own ad shown or a reward pending,
         // so two ads never stack.
-        boolean show = AppPrefs.getInt2("GCOINS_WHEEL_BACK_TIME", 0) % 2 == 0
+        boolean show = AppPrefs.getInt("GCOINS_WHEEL_BACK_TIME", 0) % 2 == 0
                 && (rewardDialog == null || !rewardDialog.adShown)
                 && (resultDialog == null || !resultDialog.rewardPending);
         if (show && getIntent().getBooleanExtra(fromMainExtra, false)) {
@@ -156,7 +156,7 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
             @Override
             public void onImageUpdate(ImageView imageView) {
                 // Spins left default to 3 when nothing is stored yet.
-                int left = AppPrefs.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3);
+                int left = AppPrefs.getInt("GCOINS_WHEEL_LEFT_TIMES", 3);
                 if (left > 0) {
                     // Weighted random choice of the slot the wheel stops on
                     int value = new Random().nextInt(100) + 1;
@@ -193,10 +193,10 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
     }
 
     private void addCoins(int coins) {
-        int old = AppPrefs.getInt2("COINS", 0);
-        AppPrefs.putInt2("COINS", old + coins);
+        int old = AppPrefs.getInt("COINS", 0);
+        AppPrefs.putInt("COINS", old + coins);
         TextView coinsText = findViewById(R.id.coins);
-        coinsText.setText("" + AppPrefs.getInt2("COINS", 0));
+        coinsText.setText("" + AppPrefs.getInt("COINS", 0));
     }
 
     @Override
@@ -233,9 +233,9 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
 
     @SuppressLint("StringFormatMatches")
     private void updateTimesLeft(int add) {
-        int left = AppPrefs.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3);
+        int left = AppPrefs.getInt("GCOINS_WHEEL_LEFT_TIMES", 3);
         left += add;
-        AppPrefs.putInt2("GCOINS_WHEEL_LEFT_TIMES", left);
+        AppPrefs.putInt("GCOINS_WHEEL_LEFT_TIMES", left);
         // The plural text is used only above 1; 1, 0 and any lower value use the singular one.
         if (left > 1) {
             TextView timesLeft = findViewById(R.id.times);

@@ -128,7 +128,7 @@ public class ServerListActivity extends BaseActivity {
         // starts here, and onEventRefreshServerData stops the spinner when it ends.
         if (ServerConfigFetcher.getInstance().fetching) {
             refreshView.startRefreshing();
-        } else if (TextUtils.isEmpty(AppPrefs.getString2("server_data_key", ""))) {
+        } else if (TextUtils.isEmpty(AppPrefs.getString("server_data_key", ""))) {
             refreshView.startRefreshing();
             ServerConfigFetcher.getInstance().fetchServers(false);
         }
@@ -258,7 +258,7 @@ public class ServerListActivity extends BaseActivity {
     private void loadServerData() {
         // An empty stored string is passed through as is; a null result leaves both lists as they
         // were.
-        ServerGroup data = AppUtils.parseServerList(AppPrefs.getString2("server_data_key", ""));
+        ServerGroup data = AppUtils.parseServerList(AppPrefs.getString("server_data_key", ""));
         if (data != null) {
             fastServers = data.getServers();
             freeServers = data.getBackupServers();

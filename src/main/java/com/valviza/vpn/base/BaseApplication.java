@@ -65,8 +65,8 @@ public class BaseApplication extends Application {
         ServerConfigFetcher.getInstance().fetchServers(false);
 
         // Zero means first launch; the ad counter window then starts now instead of at epoch 0.
-        if (AppPrefs.getLong2("install_time", 0) == 0) {
-            AppPrefs.putLong2("install_time", System.currentTimeMillis());
+        if (AppPrefs.getLong("install_time", 0) == 0) {
+            AppPrefs.putLong("install_time", System.currentTimeMillis());
             AppPrefs.setAdClearTime(System.currentTimeMillis());
         }
 

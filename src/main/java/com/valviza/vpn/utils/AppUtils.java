@@ -36,8 +36,8 @@ public class AppUtils {
      * No overflow or negative check; the stored total just adds up.
      */
     public static void addCoins(int coins) {
-        int originalCoins = AppPrefs.getInt2("COINS", 0);
-        AppPrefs.putInt2("COINS", originalCoins + coins);
+        int originalCoins = AppPrefs.getInt("COINS", 0);
+        AppPrefs.putInt("COINS", originalCoins + coins);
     }
     
     /**
@@ -75,13 +75,13 @@ public class AppUtils {
      * 15, 50000 gives 30, and any other amount gives 1.
      */
     public static boolean purchaseWithCoins(int coins) {
-        int originalCoins = AppPrefs.getInt2("COINS", 0);
+        int originalCoins = AppPrefs.getInt("COINS", 0);
         if (coins > originalCoins) {
             Toast.makeText(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.coins_not_enough), Toast.LENGTH_SHORT).show();
             return false;
         } else {
-            int remainingCoins = AppPrefs.getInt2("COINS", 0) - coins;
-            AppPrefs.putInt2("COINS", remainingCoins);
+            int remainingCoins = AppPrefs.getInt("COINS", 0) - coins;
+            AppPrefs.putInt("COINS", remainingCoins);
             
             int days = 1;
             if (coins == 7000) {
@@ -103,9 +103,9 @@ public class AppUtils {
             // days is 259200000 ms.
             if (AppUtils.isFastServerExpired()) {
                 // expired
-                AppPrefs.putLong2("FAST_SERVER_EXPIRED_DATE", System.currentTimeMillis() + days *  24 * 60 * 60 * 1000L);
+                AppPrefs.putLong("FAST_SERVER_EXPIRED_DATE", System.currentTimeMillis() + days *  24 * 60 * 60 * 1000L);
             }else {
-                AppPrefs.putLong2("FAST_SERVER_EXPIRED_DATE", AppPrefs.getLong2("FAST_SERVER_EXPIRED_DATE", System.currentTimeMillis()) + days *  24 * 60 * 60 * 1000L);
+                AppPrefs.putLong("FAST_SERVER_EXPIRED_DATE", AppPrefs.getLong("FAST_SERVER_EXPIRED_DATE", System.currentTimeMillis()) + days *  24 * 60 * 60 * 1000L);
             }
             Toast.makeText(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.exchange_success), Toast.LENGTH_LONG).show();
             return true;
@@ -179,8 +179,8 @@ public class AppUtils {
                         name = BaseApplication.getInstance().getString(R.string.server_name_default);
                         serverBean.setDisplayName(name);
                         freeLists.add(0, serverBean);
-                        AppPrefs.putString2("default_server", serverBean.getServerIp());
-                        AppPrefs.putString2("DEFAULT_SERVER_COUNTRY_CODE", serverBean.getCountryCode());
+                        AppPrefs.putString("default_server", serverBean.getServerIp());
+                        AppPrefs.putString("DEFAULT_SERVER_COUNTRY_CODE", serverBean.getCountryCode());
                         // save default server region
                         continue;
                     }else {
@@ -202,8 +202,8 @@ public class AppUtils {
                         name = BaseApplication.getInstance().getString(R.string.server_name_default);
                         serverBean.setDisplayName(name);
                         fastLists.add(0, serverBean);
-                        AppPrefs.putString2("default_server_country_code_fast", serverBean.getCountryCode());
-                        AppPrefs.putString2("default_server_fast", serverBean.getServerIp());
+                        AppPrefs.putString("default_server_country_code_fast", serverBean.getCountryCode());
+                        AppPrefs.putString("default_server_fast", serverBean.getServerIp());
                         continue;
                     }else {
                         name += CountryNames.getCountryName(serverBean.getCountryCode()) + " " + serverBean.getRegion();
@@ -279,7 +279,7 @@ public class AppUtils {
      * An unset date reads as 0, so a user without a purchase counts as expired.
      */
     public static boolean isFastServerExpired() {
-        long expiredDate = AppPrefs.getLong2("FAST_SERVER_EXPIRED_DATE", 0);
+        long expiredDate = AppPrefs.getLong("FAST_SERVER_EXPIRED_DATE", 0);
         if (System.currentTimeMillis() >= expiredDate) {
             return true;
         }
@@ -316,13 +316,13 @@ public class AppUtils {
      */
     public static void openStore() {
         Context context = BaseApplication.getInstance().getApplicationContext();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + AppPrefs.getString2("update_url", BaseApplication.getInstance().getPackageName())));
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + AppPrefs.getString("update_url", BaseApplication.getInstance().getPackageName())));
         intent.setPackage("com.android.vending");
         try {
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            openUrl("https://play.google.com/store/apps/details?id=" + AppPrefs.getString2("update_url", BaseApplication.getInstance().getPackageName()));
+            openUrl("https://play.google.com/store/apps/details?id=" + AppPrefs.getString("update_url", BaseApplication.getInstance().getPackageName()));
         }
     }
     

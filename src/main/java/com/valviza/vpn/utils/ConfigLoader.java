@@ -23,12 +23,12 @@ public class ConfigLoader {
     private void applyConfig(String responseBody) throws JSONException {
         if (!TextUtils.isEmpty(responseBody)) {
             JSONObject resultObject = new JSONObject(responseBody);
-            AppPrefs.putBoolean2("SPLASH_NATIVE_AD_SHOW_TIMER", resultObject.optBoolean("splashAdShowTimerNew", false));
-            AppPrefs.putBoolean2("connected_ad_show_timer", resultObject.optBoolean("connectedAdShowTimerNew", false));
+            AppPrefs.putBoolean("SPLASH_NATIVE_AD_SHOW_TIMER", resultObject.optBoolean("splashAdShowTimerNew", false));
+            AppPrefs.putBoolean("connected_ad_show_timer", resultObject.optBoolean("connectedAdShowTimerNew", false));
             AppPrefs.setConnectedAdWaitTime(resultObject.optInt("connectedAdWaitTimeNew", 25000));
             AppPrefs.setSplashAdWaitTime(resultObject.optInt("splashAdWaitTimeNew", 30000));
-            AppPrefs.putBoolean2("discon_native_ad_show_timer", resultObject.optBoolean("disConAdShowTimerNew", false));
-            AppPrefs.putBoolean2("relive_native_ad_show_timer", resultObject.optBoolean("reliveAdShowTimerNew", false));
+            AppPrefs.putBoolean("discon_native_ad_show_timer", resultObject.optBoolean("disConAdShowTimerNew", false));
+            AppPrefs.putBoolean("relive_native_ad_show_timer", resultObject.optBoolean("reliveAdShowTimerNew", false));
             JSONArray array = resultObject.optJSONArray("splashOpenIds0410");
             // A missing ID array is stored as "[]", so readers always get valid JSON.
             if (array != null) {
@@ -46,16 +46,16 @@ public class ConfigLoader {
 
             array = resultObject.optJSONArray("naIds0410");
             if (array != null) {
-                AppPrefs.setNahId(array.toString());
+                AppPrefs.setNaId(array.toString());
             } else {
-                AppPrefs.setNahId("[]");
+                AppPrefs.setNaId("[]");
             }
 
             array = resultObject.optJSONArray("naBackupIds0418");
             if (array != null) {
-                AppPrefs.setNahBackupId(array.toString());
+                AppPrefs.setNaBackupId(array.toString());
             } else {
-                AppPrefs.setNahBackupId("[]");
+                AppPrefs.setNaBackupId("[]");
             }
 
             array = resultObject.optJSONArray("inBackupIds0418");
@@ -83,19 +83,19 @@ public class ConfigLoader {
             AppPrefs.setAdShowCount(resultObject.optInt("adShowCount", 150));
             AppPrefs.setAdClickCount(resultObject.optInt("adClickCount", 50));
             AppPrefs.setNameSize(resultObject.optInt("nameSize", 1000));
-            AppPrefs.putBoolean2("is_force", resultObject.optBoolean("force", false));
-            AppPrefs.putString2("update_message", resultObject.optString("updateMessage", ""));
+            AppPrefs.putBoolean("is_force", resultObject.optBoolean("force", false));
+            AppPrefs.putString("update_message", resultObject.optString("updateMessage", ""));
             // Defaults to the installed version code, so a missing key never reports an update.
-            AppPrefs.putInt2("remote_version", resultObject.optInt("remoteVersion", AppUtils.getVersionCode(BaseApplication.getInstance())));
-            AppPrefs.putString2("update_url", resultObject.optString("updateUrl", BaseApplication.getInstance().getPackageName()));
-            AppPrefs.putBoolean2("SPLASH_ENABLE", resultObject.optBoolean("splashAdEnableNew", true));
-            AppPrefs.putBoolean2("CONNECTED_ENABLE", resultObject.optBoolean("connectedAdEnableNew", true));
-            AppPrefs.putBoolean2("RELIVE_ENABLE", resultObject.optBoolean("reliveAdEnableNew", true));
-            AppPrefs.putBoolean2("con_page_back_enable", resultObject.optBoolean("conPageBackAdEnable20210627", true));
-            AppPrefs.putBoolean2("con_page_enable", resultObject.optBoolean("conPageAdEnableNew", true));
-            AppPrefs.putBoolean2("home_enable", resultObject.optBoolean("homeBannerAdEnable", true));
-            AppPrefs.putBoolean2("disconnected_enable", resultObject.optBoolean("disConnectedAdEnableNew", true));
-            AppPrefs.putBoolean2("APPUSING_ENABLE", resultObject.optBoolean("appUsingAdEnable", false));
+            AppPrefs.putInt("remote_version", resultObject.optInt("remoteVersion", AppUtils.getVersionCode(BaseApplication.getInstance())));
+            AppPrefs.putString("update_url", resultObject.optString("updateUrl", BaseApplication.getInstance().getPackageName()));
+            AppPrefs.putBoolean("SPLASH_ENABLE", resultObject.optBoolean("splashAdEnableNew", true));
+            AppPrefs.putBoolean("CONNECTED_ENABLE", resultObject.optBoolean("connectedAdEnableNew", true));
+            AppPrefs.putBoolean("RELIVE_ENABLE", resultObject.optBoolean("reliveAdEnableNew", true));
+            AppPrefs.putBoolean("con_page_back_enable", resultObject.optBoolean("conPageBackAdEnable20210627", true));
+            AppPrefs.putBoolean("con_page_enable", resultObject.optBoolean("conPageAdEnableNew", true));
+            AppPrefs.putBoolean("home_enable", resultObject.optBoolean("homeBannerAdEnable", true));
+            AppPrefs.putBoolean("disconnected_enable", resultObject.optBoolean("disConnectedAdEnableNew", true));
+            AppPrefs.putBoolean("APPUSING_ENABLE", resultObject.optBoolean("appUsingAdEnable", false));
             AppPrefs.setHomeAdType(resultObject.optInt("homeAdType", 0));
             AppPrefs.setConnectedAdType(resultObject.optInt("connectedAdType", 0));
             AppPrefs.setDisconnectAdType(resultObject.optInt("disConnectAdType", 0));

@@ -33,7 +33,7 @@ public class ServerConfigFetcher {
         if (fetching) return;
         fetching = true;
         // 1000 * 3600 ms is one hour.
-        if (cached && System.currentTimeMillis() - AppPrefs.getLong2("server_refresh_time", 0) <= 1000 * 3600) {
+        if (cached && System.currentTimeMillis() - AppPrefs.getLong("server_refresh_time", 0) <= 1000 * 3600) {
             fetching = false;
             return;
         }
@@ -55,8 +55,8 @@ public class ServerConfigFetcher {
                     Response response = okHttpClient.newCall(request).execute();
                     if (response.isSuccessful()) {
                         String dataStr = response.body().string();
-                        AppPrefs.putString2("server_data_key", dataStr);
-                        AppPrefs.putLong2("server_refresh_time", System.currentTimeMillis());
+                        AppPrefs.putString("server_data_key", dataStr);
+                        AppPrefs.putLong("server_refresh_time", System.currentTimeMillis());
                         AppUtils.parseServerList(dataStr);
                         EventBus.getDefault().post(1);
 	                    AnalyticsLogger.logEvent("getSerer","state","success");

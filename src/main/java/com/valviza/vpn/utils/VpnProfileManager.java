@@ -60,13 +60,13 @@ public class VpnProfileManager {
      * is still pushed to both connection managers.
      */
     private void loadDefaultServer() {
-        if (!TextUtils.isEmpty(AppPrefs.getString2("default_server", ""))) {
+        if (!TextUtils.isEmpty(AppPrefs.getString("default_server", ""))) {
             server = new ServerConfig();
             server.name = BaseApplication.getInstance().getString(R.string.server_name_default);
-            server.countryCode = AppPrefs.getString2("DEFAULT_SERVER_COUNTRY_CODE", "US");
-	        server.config = AppPrefs.getString2("default_server", "");
+            server.countryCode = AppPrefs.getString("DEFAULT_SERVER_COUNTRY_CODE", "US");
+	        server.config = AppPrefs.getString("default_server", "");
 	        server.isFast = false;
-            server.profile = createVpnProfile(AppPrefs.getString2("default_server", ""));
+            server.profile = createVpnProfile(AppPrefs.getString("default_server", ""));
         }
         VpnConnectionManager.getInstance().serverSelector = server;
         VpnConnectionManager2.getInstance().serverConfig = server;

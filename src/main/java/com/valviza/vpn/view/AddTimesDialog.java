@@ -67,16 +67,16 @@ public class AddTimesDialog {
                     if (wheelType == 1) {
                         Toast.makeText(BaseApplication.getInstance(), R.string.add_time1_for_gcoins_wheel, Toast.LENGTH_LONG).show();
                         // An unset counter reads as 3, so the first purchase stores 4.
-                        int leftTimes = AppPrefs.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3);
-                        AppPrefs.putInt2("GCOINS_WHEEL_LEFT_TIMES", leftTimes + 1);
+                        int leftTimes = AppPrefs.getInt("GCOINS_WHEEL_LEFT_TIMES", 3);
+                        AppPrefs.putInt("GCOINS_WHEEL_LEFT_TIMES", leftTimes + 1);
                     } else if (wheelType == 2) {
                         Toast.makeText(BaseApplication.getInstance(), R.string.add_time1_for_friut_wheel, Toast.LENGTH_LONG).show();
-                        int leftTimes = AppPrefs.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3);
-                        AppPrefs.putInt2("FRUIT_WHEEL_LEFT_TIMES", leftTimes + 1);
+                        int leftTimes = AppPrefs.getInt("FRUIT_WHEEL_LEFT_TIMES", 3);
+                        AppPrefs.putInt("FRUIT_WHEEL_LEFT_TIMES", leftTimes + 1);
                     } else if (wheelType == 3) {
                         Toast.makeText(BaseApplication.getInstance(), R.string.add_time1_for_luck_wheel, Toast.LENGTH_LONG).show();
-                        int leftTimes = AppPrefs.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3);
-                        AppPrefs.putInt2("LUCKY_WHEEL_LEFT_TIMES", leftTimes + 1);
+                        int leftTimes = AppPrefs.getInt("LUCKY_WHEEL_LEFT_TIMES", 3);
+                        AppPrefs.putInt("LUCKY_WHEEL_LEFT_TIMES", leftTimes + 1);
                     }
 
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -154,16 +154,16 @@ public class AddTimesDialog {
                     if (wheelType == 1) {
                         Toast.makeText(BaseApplication.getInstance(), R.string.add_time5_for_gcoins_wheel, Toast.LENGTH_LONG).show();
                         // As with one spin, an unset counter reads as 3, so this stores 8.
-                        int leftTimes = AppPrefs.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3);
-                        AppPrefs.putInt2("GCOINS_WHEEL_LEFT_TIMES", leftTimes + 5);
+                        int leftTimes = AppPrefs.getInt("GCOINS_WHEEL_LEFT_TIMES", 3);
+                        AppPrefs.putInt("GCOINS_WHEEL_LEFT_TIMES", leftTimes + 5);
                     } else if (wheelType == 2) {
                         Toast.makeText(BaseApplication.getInstance(), R.string.add_time5_for_friut_wheel, Toast.LENGTH_LONG).show();
-                        int leftTimes = AppPrefs.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3);
-                        AppPrefs.putInt2("FRUIT_WHEEL_LEFT_TIMES", leftTimes + 5);
+                        int leftTimes = AppPrefs.getInt("FRUIT_WHEEL_LEFT_TIMES", 3);
+                        AppPrefs.putInt("FRUIT_WHEEL_LEFT_TIMES", leftTimes + 5);
                     } else if (wheelType == 3) {
                         Toast.makeText(BaseApplication.getInstance(), R.string.add_time5_for_luck_wheel, Toast.LENGTH_LONG).show();
-                        int leftTimes = AppPrefs.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3);
-                        AppPrefs.putInt2("LUCKY_WHEEL_LEFT_TIMES", leftTimes + 5);
+                        int leftTimes = AppPrefs.getInt("LUCKY_WHEEL_LEFT_TIMES", 3);
+                        AppPrefs.putInt("LUCKY_WHEEL_LEFT_TIMES", leftTimes + 5);
                     }
                 } else {
 

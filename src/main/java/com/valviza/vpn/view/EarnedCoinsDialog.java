@@ -155,7 +155,7 @@ public class EarnedCoinsDialog {
 
                         // For example earned 100 with multi 1 adds 100 to COINS; an unset balance
                         // reads as 0.
-                        AppPrefs.putInt2("COINS", AppPrefs.getInt2("COINS", 0) + earnedCoins * multi);
+                        AppPrefs.putInt("COINS", AppPrefs.getInt("COINS", 0) + earnedCoins * multi);
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class EarnedCoinsDialog {
             public void onAdDismissedFullScreenContent() {
                 super.onAdDismissedFullScreenContent();
                 if (videoRewarded) {
-                    AppPrefs.putInt2("COINS", AppPrefs.getInt2("COINS", 0) + earnedCoins * multi);
+                    AppPrefs.putInt("COINS", AppPrefs.getInt("COINS", 0) + earnedCoins * multi);
                 } else {
 
                     Toast.makeText(BaseApplication.getInstance(), R.string.video_note, Toast.LENGTH_LONG).show();

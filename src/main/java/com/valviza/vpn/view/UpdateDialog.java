@@ -26,11 +26,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     private boolean isForce() {
-        return AppPrefs.getBoolean2("is_force", false);
+        return AppPrefs.getBoolean("is_force", false);
     }
 
     private void setupMessage() {
-        String message = AppPrefs.getString2("update_message", "");
+        String message = AppPrefs.getString("update_message", "");
         if (TextUtils.isEmpty(message)) {
             message = getContext().getString(R.string.update_default_message);
         }

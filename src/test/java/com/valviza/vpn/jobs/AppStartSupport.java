@@ -26,7 +26,7 @@ public class AppStartSupport {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("vpn_preference", 0);
         AppStartTest.waitFor(() -> !AppPrefs.getUserCountry().isEmpty()
                 && prefs.contains("splash_ad_type")
-                && !AppPrefs.getString2("server_data_key", "").isEmpty());
+                && !AppPrefs.getString("server_data_key", "").isEmpty());
     }
 
     /** Drops the ad singletons an earlier test may have left loading or holding an ad. */

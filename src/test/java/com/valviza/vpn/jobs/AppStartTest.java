@@ -35,13 +35,13 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> !AppPrefs.getUserCountry().isEmpty()
                 && AppPrefs.getAdRetryCount() == 10
-                && !AppPrefs.getString2("server_data_key", "").isEmpty());
+                && !AppPrefs.getString("server_data_key", "").isEmpty());
 
         assertEquals("US", AppPrefs.getUserCountry());
         assertEquals(25, AppPrefs.getConnectWaitTime());
         assertEquals(10, AppPrefs.getAdRetryCount());
-        assertTrue(AppPrefs.getString2("server_data_key", "").contains("\"fast\""));
-        assertTrue(AppPrefs.getLong2("install_time", 0) > 0);
+        assertTrue(AppPrefs.getString("server_data_key", "").contains("\"fast\""));
+        assertTrue(AppPrefs.getLong("install_time", 0) > 0);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }

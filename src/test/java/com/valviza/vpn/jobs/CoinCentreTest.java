@@ -55,8 +55,8 @@ public class CoinCentreTest {
     @Test
     public void coinCentreShowsBalanceExpiryTipsOnceAndGames() {
         long end = System.currentTimeMillis() + 2 * DAY;
-        AppPrefs.putInt2("COINS", 1234567);
-        AppPrefs.putLong2("FAST_SERVER_EXPIRED_DATE", end);
+        AppPrefs.putInt("COINS", 1234567);
+        AppPrefs.putLong("FAST_SERVER_EXPIRED_DATE", end);
         CoinRewardA a = Robolectric.buildActivity(CoinRewardA.class).setup().get();
 
         assertEquals("1,234,567", text(a.findViewById(R.id.coins_text)));
@@ -74,7 +74,7 @@ public class CoinCentreTest {
         assertNotNull(VpnSupport.nextStarted(FruitWheelA.class));
 
         ShadowDialog.reset();
-        AppPrefs.putLong2("FAST_SERVER_EXPIRED_DATE", 1L);
+        AppPrefs.putLong("FAST_SERVER_EXPIRED_DATE", 1L);
         CoinRewardA again = Robolectric.buildActivity(CoinRewardA.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(a.getString(R.string.expired), text(again.findViewById(R.id.expired)));
@@ -89,13 +89,13 @@ public class CoinCentreTest {
         task.performClick();
         AppStartSupport.idle(100);
 
-        assertEquals(500, AppPrefs.getInt2("COINS", 0));
+        assertEquals(500, AppPrefs.getInt("COINS", 0));
         assertEquals("500", text(a.findViewById(R.id.coins_text)));
         assertEquals("500", text(ShadowDialog.getLatestDialog().findViewById(R.id.eran_title)));
         assertEquals(View.GONE, task.findViewById(R.id.go1).getVisibility());
         task.performClick();
         AppStartSupport.idle(100);
-        assertEquals(500, AppPrefs.getInt2("COINS", 0));
+        assertEquals(500, AppPrefs.getInt("COINS", 0));
         AppStartSupport.idle(20000);
         assertEquals(View.VISIBLE, task.findViewById(R.id.go1).getVisibility());
     }
@@ -103,13 +103,13 @@ public class CoinCentreTest {
     /** The new-user card buys a day once; too few coins on MoreExchangeA changes nothing. */
     @Test
     public void exchangeBuysFastTimeAndRefusesShortfall() {
-        AppPrefs.putInt2("COINS", 2500);
+        AppPrefs.putInt("COINS", 2500);
         CoinRewardA a = Robolectric.buildActivity(CoinRewardA.class).setup().get();
         long before = System.currentTimeMillis();
         a.findViewById(R.id.exchange1).performClick();
 
-        long end = AppPrefs.getLong2("FAST_SERVER_EXPIRED_DATE", 0L);
-        assertEquals(500, AppPrefs.getInt2("COINS", 0));
+        long end = AppPrefs.getLong("FAST_SERVER_EXPIRED_DATE", 0L);
+        assertEquals(500, AppPrefs.getInt("COINS", 0));
         assertTrue(end >= before + DAY && end <= System.currentTimeMillis() + DAY);
         assertEquals(View.GONE, a.findViewById(R.id.exchange1).getVisibility());
         assertEquals(expiresOn(a, end), text(a.findViewById(R.id.expired)));
@@ -121,8 +121,8 @@ public class CoinCentreTest {
         MoreExchangeA more = Robolectric.buildActivity(MoreExchangeA.class, intent).setup().get();
         more.findViewById(R.id.exchange2).performClick();
         assertEquals(a.getString(R.string.coins_not_enough), ShadowToast.getTextOfLatestToast());
-        assertEquals(500, AppPrefs.getInt2("COINS", 0));
-        assertEquals(end, AppPrefs.getLong2("FAST_SERVER_EXPIRED_DATE", 0L));
+        assertEquals(500, AppPrefs.getInt("COINS", 0));
+        assertEquals(end, AppPrefs.getLong("FAST_SERVER_EXPIRED_DATE", 0L));
         assertFalse(more.isFinishing());
     }
 

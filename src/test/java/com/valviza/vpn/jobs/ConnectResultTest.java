@@ -36,7 +36,7 @@ public class ConnectResultTest {
     public void setUp() throws Exception {
         VpnSupport.awaitStartAndResetVpn();
         ShadowVpnService.setPrepareResult(null);
-        AppPrefs.putInt2("COINS", 100);
+        AppPrefs.putInt("COINS", 100);
     }
 
     private String text(ConnectResultActivity result, int id) {
@@ -71,7 +71,7 @@ public class ConnectResultTest {
         AppStartTest.waitFor(() -> AdManager.getInstance().isRewardedReady());
         result.findViewById(R.id.video_item).performClick();
         VpnSupport.idle(100);
-        int coins = AppPrefs.getInt2("COINS", 0);
+        int coins = AppPrefs.getInt("COINS", 0);
         assertTrue(coins >= 300 && coins < 900);
         Dialog earned = ShadowDialog.getLatestDialog();
         assertTrue(earned.isShowing());

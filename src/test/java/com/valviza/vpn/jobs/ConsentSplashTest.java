@@ -48,7 +48,7 @@ public class ConsentSplashTest {
         int shows = AppPrefs.getAdShowCountCurrent();
         guide.findViewById(R.id.btn_start).performClick();
         AppStartSupport.idle(1000);
-        assertTrue(AppPrefs.getBoolean2("privacy_policy", false));
+        assertTrue(AppPrefs.getBoolean("privacy_policy", false));
         assertEquals(shows + 1, AppPrefs.getAdShowCountCurrent());
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
@@ -64,7 +64,7 @@ public class ConsentSplashTest {
     /** With the splash ad off: the consent stays until accepted, then Home follows with no ad. */
     @Test
     public void splashOffKeepsConsentUntilAccepted() {
-        AppPrefs.putBoolean2("SPLASH_ENABLE", false);
+        AppPrefs.putBoolean("SPLASH_ENABLE", false);
         Activity guide = Robolectric.buildActivity(GuidePolicyActivity.class).setup().get();
         AppStartSupport.idle(2000);
         assertNull(shadowOf(guide).getNextStartedActivity());
@@ -80,7 +80,7 @@ public class ConsentSplashTest {
     /** With an interstitial splash (splash_ad_type 1) instead of an app-open ad. */
     @Test
     public void interstitialSplashShowsThenHome() throws InterruptedException {
-        AppPrefs.putBoolean2("privacy_policy", true);
+        AppPrefs.putBoolean("privacy_policy", true);
         AppPrefs.setSplashAdType(1);
         int shows = AppPrefs.getAdShowCountCurrent();
         Activity guide = Robolectric.buildActivity(GuidePolicyActivity.class).setup().get();
@@ -93,7 +93,7 @@ public class ConsentSplashTest {
     /** Error path: a splash ad that fails to load still leads Home, with no show counted. */
     @Test
     public void failedSplashAdStillGoesHome() throws InterruptedException {
-        AppPrefs.putBoolean2("privacy_policy", true);
+        AppPrefs.putBoolean("privacy_policy", true);
         AppPrefs.setSplashOpenId("[\"\"]");
         int shows = AppPrefs.getAdShowCountCurrent();
         Activity guide = Robolectric.buildActivity(GuidePolicyActivity.class).setup().get();

@@ -70,7 +70,7 @@ public class DisconnectTest {
         AppStartTest.waitFor(() -> AdManager.getInstance().isRewardedReady());
         reportScreen.findViewById(R.id.video_item).performClick();
         VpnSupport.idle(100);
-        assertTrue(AppPrefs.getInt2("COINS", 0) >= 200);
+        assertTrue(AppPrefs.getInt("COINS", 0) >= 200);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -35,7 +35,7 @@ public class FastGateTest {
     public void setUp() throws Exception {
         VpnSupport.awaitStartAndResetVpn();
         ShadowVpnService.setPrepareResult(null);
-        AppPrefs.putLong2("FAST_SERVER_EXPIRED_DATE", 0);
+        AppPrefs.putLong("FAST_SERVER_EXPIRED_DATE", 0);
         VpnSupport.useServer("France Paris", "203.0.113.20", true);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }

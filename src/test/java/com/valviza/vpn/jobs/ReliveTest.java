@@ -31,7 +31,7 @@ public class ReliveTest {
     public void setUp() throws Exception {
         AppStartSupport.awaitStart();
         AppStartSupport.resetAds();
-        AppPrefs.putBoolean2("privacy_policy", true);
+        AppPrefs.putBoolean("privacy_policy", true);
         ShadowChoreographer.setPaused(true);
     }
 

@@ -79,7 +79,7 @@ public class ServerListTest {
 
     @Test
     public void expiredFastTimeAsksBeforeTheFastPick() {
-        AppPrefs.putLong2("FAST_SERVER_EXPIRED_DATE", 0);
+        AppPrefs.putLong("FAST_SERVER_EXPIRED_DATE", 0);
         ServerListActivity list = Robolectric.buildActivity(ServerListActivity.class).setup().get();
         shadowOf(page(list, 0)).performItemClick(2);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -37,7 +37,7 @@ public class UpdatePromptTest {
         AppStartSupport.awaitStart();
         ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
-        AppPrefs.putInt2("remote_version", AppUtils.getVersionCode(app) + 1);
+        AppPrefs.putInt("remote_version", AppUtils.getVersionCode(app) + 1);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class UpdatePromptTest {
 
         home.pause().resume();
         assertFalse(dialog.isShowing());
-        AppPrefs.putLong2("update_dialog_show_time", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+        AppPrefs.putLong("update_dialog_show_time", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
         home.pause().resume();
         assertTrue(dialog.isShowing());
     }
@@ -64,7 +64,7 @@ public class UpdatePromptTest {
     /** Forced: the prompt cannot be dismissed by the store button and returns on every resume. */
     @Test
     public void forcedUpdatePromptsOnEveryResume() {
-        AppPrefs.putBoolean2("is_force", true);
+        AppPrefs.putBoolean("is_force", true);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.update_button).performClick();

@@ -44,8 +44,8 @@ public class WheelsTest {
         scoins.findViewById(R.id.wheel_start_button).performClick();
         AppStartSupport.idle(4100);
         int won = shownPrize();
-        assertEquals(2, AppPrefs.getInt2("GCOINS_WHEEL_LEFT_TIMES", 3));
-        assertEquals(won, AppPrefs.getInt2("COINS", 0));
+        assertEquals(2, AppPrefs.getInt("GCOINS_WHEEL_LEFT_TIMES", 3));
+        assertEquals(won, AppPrefs.getInt("COINS", 0));
         assertEquals("" + won, CoinCentreTest.text(scoins.findViewById(R.id.coins)));
 
         ActivityController<LuckyWheelA> lucky = Robolectric.buildActivity(LuckyWheelA.class).setup();
@@ -57,15 +57,15 @@ public class WheelsTest {
         } finally {
             lucky.pause().stop().destroy();
         }
-        assertEquals(2, AppPrefs.getInt2("LUCKY_WHEEL_LEFT_TIMES", 3));
-        assertEquals(won + luckyWon, AppPrefs.getInt2("COINS", 0));
+        assertEquals(2, AppPrefs.getInt("LUCKY_WHEEL_LEFT_TIMES", 3));
+        assertEquals(won + luckyWon, AppPrefs.getInt("COINS", 0));
 
         FruitWheelA fruit = Robolectric.buildActivity(FruitWheelA.class).setup().get();
         fruit.findViewById(R.id.include_button).performClick();
         AppStartSupport.idle(4100);
         int fruitWon = shownPrize();
-        assertEquals(2, AppPrefs.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3));
-        assertEquals(won + luckyWon + fruitWon, AppPrefs.getInt2("COINS", 0));
+        assertEquals(2, AppPrefs.getInt("FRUIT_WHEEL_LEFT_TIMES", 3));
+        assertEquals(won + luckyWon + fruitWon, AppPrefs.getInt("COINS", 0));
         assertEquals("" + fruitWon, litCell(fruit));
     }
 

@@ -54,10 +54,10 @@ public class AdLoaderRulesTest {
     /** A failing id falls through to the next one, and with every primary id failing the backup loader serves. */
     @Test
     public void nextIdThenBackupLoaderServe() {
-        AppPrefs.setNahId("[\"\",\"native-2\"]");
+        AppPrefs.setNaId("[\"\",\"native-2\"]");
         NativeAdLoader.getInstance().load(null, false, false);
         AppStartSupport.idle(100);
-        AppPrefs.setNahId("[\"\"]");
+        AppPrefs.setNaId("[\"\"]");
         assertEquals("Sample ad from unit native-2", AdManager.getInstance().getNativeAd().getBody());
 
         assertFalse(AdManager.getInstance().isNativeReady());

@@ -57,17 +57,17 @@ public class CoinRulesTest {
         int[][] tiles = {{R.id.exchange1, 3000, 1}, {R.id.exchange2, 7000, 3}, {R.id.exchange3, 15000, 7},
                 {R.id.exchange4, 30000, 15}, {R.id.exchange5, 50000, 30}};
         long end = System.currentTimeMillis() + DAY;
-        AppPrefs.putLong2("FAST_SERVER_EXPIRED_DATE", end);
+        AppPrefs.putLong("FAST_SERVER_EXPIRED_DATE", end);
         for (int[] tile : tiles) {
-            AppPrefs.putInt2("COINS", tile[1]);
+            AppPrefs.putInt("COINS", tile[1]);
             MoreExchangeA more = Robolectric.buildActivity(MoreExchangeA.class).setup().get();
             View card = more.findViewById(tile[0]);
             assertEquals(String.format(more.getString(R.string.unblock_day), tile[2]), text(card.findViewById(R.id.exchange_title)));
             assertTrue(text(card.findViewById(R.id.consume)).contains(" " + tile[1] + " "));
             card.performClick();
             end += tile[2] * DAY;
-            assertEquals(0, AppPrefs.getInt2("COINS", 0));
-            assertEquals(end, AppPrefs.getLong2("FAST_SERVER_EXPIRED_DATE", 0L));
+            assertEquals(0, AppPrefs.getInt("COINS", 0));
+            assertEquals(end, AppPrefs.getLong("FAST_SERVER_EXPIRED_DATE", 0L));
             assertTrue(more.isFinishing());
         }
     }
@@ -82,19 +82,19 @@ public class CoinRulesTest {
         assertEquals(host.getString(R.string.get_it), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
         assertFalse(d.isShowing());
-        assertEquals(0, AppPrefs.getInt2("COINS", 0));
+        assertEquals(0, AppPrefs.getInt("COINS", 0));
 
         AppStartSupport.idle(100);
         RewardedAdManager.getInstance().consume();
         d.show3(50, host);
         assertEquals(host.getString(R.string.double_gcoins), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
-        assertEquals(50, AppPrefs.getInt2("COINS", 0));
+        assertEquals(50, AppPrefs.getInt("COINS", 0));
 
         d.show3(200, host);
         assertEquals(host.getString(R.string.get_it), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
-        assertEquals(50, AppPrefs.getInt2("COINS", 0));
+        assertEquals(50, AppPrefs.getInt("COINS", 0));
     }
 
     /** With a video ready, 150 is doubled and other prizes tripled once the video is watched. */
@@ -108,13 +108,13 @@ public class CoinRulesTest {
         assertEquals(host.getString(R.string.triple_gcoins), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
         AppStartSupport.idle(100);
-        assertEquals(100, AppPrefs.getInt2("COINS", 0));
+        assertEquals(100, AppPrefs.getInt("COINS", 0));
 
         d.show3(150, host);
         assertEquals(host.getString(R.string.double_gcoins), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
         AppStartSupport.idle(100);
-        assertEquals(250, AppPrefs.getInt2("COINS", 0));
+        assertEquals(250, AppPrefs.getInt("COINS", 0));
     }
 
     /** Nothing won: the sad dialog's "try again" spins again at the cost of a spin; closing pays nothing. */
@@ -128,12 +128,12 @@ public class CoinRulesTest {
         assertEquals(host.getString(R.string.try_again), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
         assertFalse(d.isShowing());
-        assertEquals(2, AppPrefs.getInt2("FRUIT_WHEEL_LEFT_TIMES", 3));
+        assertEquals(2, AppPrefs.getInt("FRUIT_WHEEL_LEFT_TIMES", 3));
 
         d.show3(0, host);
         d.dialog.findViewById(R.id.close).performClick();
         assertFalse(d.isShowing());
-        assertEquals(0, AppPrefs.getInt2("COINS", 0));
+        assertEquals(0, AppPrefs.getInt("COINS", 0));
     }
 
     /** With no spins left each game opens AddTimesDialog instead of spinning; its buttons add 1 or 5 spins to that game. */
@@ -144,7 +144,7 @@ public class CoinRulesTest {
                 {FruitWheelA.class, R.id.include_button, "FRUIT_WHEEL_LEFT_TIMES", R.string.add_time1_for_friut_wheel}};
         for (Object[] g : games) {
             String key = (String) g[2];
-            AppPrefs.putInt2(key, 0);
+            AppPrefs.putInt(key, 0);
             InterstitialAdLoader.getInstance().load(null, false, false);
             @SuppressWarnings("unchecked")
             ActivityController<? extends Activity> game = Robolectric.buildActivity((Class<? extends Activity>) g[0]).setup();
@@ -153,16 +153,16 @@ public class CoinRulesTest {
                 game.get().findViewById((Integer) g[1]).performClick();
                 Dialog add = ShadowDialog.getLatestDialog();
                 assertTrue(add.isShowing());
-                assertEquals(0, AppPrefs.getInt2(key, 3));
+                assertEquals(0, AppPrefs.getInt(key, 3));
                 add.findViewById(R.id.time1).performClick();
-                assertEquals(1, AppPrefs.getInt2(key, 3));
+                assertEquals(1, AppPrefs.getInt(key, 3));
                 assertEquals(game.get().getString((Integer) g[3]), ShadowToast.getTextOfLatestToast());
                 if (g[0] == FruitWheelA.class) {
                     AdManager.getInstance().isRewardedReady();
                     AppStartSupport.idle(100);
                     add.findViewById(R.id.time5).performClick();
                     AppStartSupport.idle(100);
-                    assertEquals(6, AppPrefs.getInt2(key, 3));
+                    assertEquals(6, AppPrefs.getInt(key, 3));
                     assertEquals(game.get().getString(R.string.add_time5_for_friut_wheel), ShadowToast.getTextOfLatestToast());
                 }
             } finally {

@@ -18,9 +18,9 @@ public class FastServerExpiryTest {
     @Test
     public void unsetOrPastEndIsExpiredAFutureEndIsNot() {
         assertTrue(AppUtils.isFastServerExpired());
-        AppPrefs.putLong2("FAST_SERVER_EXPIRED_DATE", System.currentTimeMillis() - 1000);
+        AppPrefs.putLong("FAST_SERVER_EXPIRED_DATE", System.currentTimeMillis() - 1000);
         assertTrue(AppUtils.isFastServerExpired());
-        AppPrefs.putLong2("FAST_SERVER_EXPIRED_DATE", System.currentTimeMillis() + 60 * 60 * 1000);
+        AppPrefs.putLong("FAST_SERVER_EXPIRED_DATE", System.currentTimeMillis() + 60 * 60 * 1000);
         assertFalse(AppUtils.isFastServerExpired());
     }
 }

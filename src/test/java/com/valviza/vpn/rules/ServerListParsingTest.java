@@ -45,10 +45,10 @@ public class ServerListParsingTest {
 
         assertEquals(List.of(auto, "United Kingdom", "Germany Frankfurt"), names(group.getServers()));
         assertEquals(List.of(auto, "France Paris"), names(group.getBackupServers()));
-        assertEquals("198.51.100.50", AppPrefs.getString2("default_server", ""));
-        assertEquals("CA", AppPrefs.getString2("DEFAULT_SERVER_COUNTRY_CODE", ""));
-        assertEquals("203.0.113.30", AppPrefs.getString2("default_server_fast", ""));
-        assertEquals("NL", AppPrefs.getString2("default_server_country_code_fast", ""));
+        assertEquals("198.51.100.50", AppPrefs.getString("default_server", ""));
+        assertEquals("CA", AppPrefs.getString("DEFAULT_SERVER_COUNTRY_CODE", ""));
+        assertEquals("203.0.113.30", AppPrefs.getString("default_server_fast", ""));
+        assertEquals("NL", AppPrefs.getString("default_server_country_code_fast", ""));
     }
 
     @Test
