@@ -93,7 +93,7 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
                         lotteryDialog = new AddTimesDialog(FruitWheelA.this);
                         lotteryDialog.wheelType = 2;
                     }
-                    lotteryDialog.show2(FruitWheelA.this);
+                    lotteryDialog.show(FruitWheelA.this);
                 }
             }
         });
@@ -239,7 +239,7 @@ public class FruitWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
                     prizeDialog = new EarnedCoinsDialog(FruitWheelA.this);
                     prizeDialog.listener = FruitWheelA.this;
                 }
-                prizeDialog.show3(coins, FruitWheelA.this);
+                prizeDialog.show(coins, FruitWheelA.this);
 
                 // Cleared last, so the next tap is accepted only after the prize has been
                 // recorded.

@@ -70,7 +70,7 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
                         spinDialog = new AddTimesDialog(LuckyWheelA.this);
                         spinDialog.wheelType = 3;
                     }
-                    spinDialog.show2(LuckyWheelA.this);
+                    spinDialog.show(LuckyWheelA.this);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class LuckyWheelA extends BaseActivity implements EarnedCoinsDialog.Retry
                     prizeDialog = new EarnedCoinsDialog(LuckyWheelA.this);
                     prizeDialog.listener = LuckyWheelA.this;
                 }
-                prizeDialog.show3(value, LuckyWheelA.this);
+                prizeDialog.show(value, LuckyWheelA.this);
             }
         }, 4000);
     }

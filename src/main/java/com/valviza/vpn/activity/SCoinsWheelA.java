@@ -145,7 +145,7 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
                         resultDialog = new EarnedCoinsDialog(SCoinsWheelA.this);
                         resultDialog.listener = SCoinsWheelA.this;
                     }
-                    resultDialog.show3(value, SCoinsWheelA.this);
+                    resultDialog.show(value, SCoinsWheelA.this);
                 }
             }
 
@@ -186,7 +186,7 @@ public class SCoinsWheelA extends BaseActivity implements EarnedCoinsDialog.Retr
                         rewardDialog = new AddTimesDialog(SCoinsWheelA.this);
                         rewardDialog.wheelType = 1;
                     }
-                    rewardDialog.show2(SCoinsWheelA.this);
+                    rewardDialog.show(SCoinsWheelA.this);
                 }
             }
         });

@@ -86,7 +86,7 @@ public class AddTimesDialog {
                             NativeAdHelper.increaseAdClickCount();
                         }
                     });
-                    // Uses the activity passed to show2; before show2 has been called this field
+                    // Uses the activity passed to show; before show has been called this field
                     // is null.
                     interstitialAd.show(AddTimesDialog.this.activity);
                     adShown = true;
@@ -205,7 +205,7 @@ public class AddTimesDialog {
     }
 
     @SuppressLint("StringFormatMatches")
-    public void show2(Activity activity) {
+    public void show(Activity activity) {
         this.activity = activity;
         // The activity is stored even when already showing, so ads use the latest caller.
         if (!isShowing()) {

@@ -27,7 +27,7 @@ import app.settings.AppPrefs;
 import ads.manager.RewardedAdManager;
 
 /**
- * Result dialog after earning coins. show3 rebinds the buttons for each amount: credit directly,
+ * Result dialog after earning coins. show rebinds the buttons for each amount: credit directly,
  * credit after an interstitial, or multiply through a rewarded video.
  */
 public class EarnedCoinsDialog {
@@ -35,7 +35,7 @@ public class EarnedCoinsDialog {
     private Activity activity;
     private RelativeLayout adLayout;
     /**
-     * Set once the coins are credited; it blocks a second grant until the next show3 call.
+     * Set once the coins are credited; it blocks a second grant until the next show call.
      */
     private boolean actionTaken = false;
     private boolean videoRewarded = false;
@@ -268,7 +268,7 @@ public class EarnedCoinsDialog {
     }
 
     @SuppressLint("StringFormatMatches")
-    public void show3(int earned, Activity activity) {
+    public void show(int earned, Activity activity) {
         actionTaken = false;
         this.activity = activity;
         this.earnedCoins = earned;

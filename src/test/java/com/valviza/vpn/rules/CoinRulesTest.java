@@ -78,7 +78,7 @@ public class CoinRulesTest {
         Activity host = Robolectric.buildActivity(FruitWheelA.class).setup().get();
         AppStartSupport.resetAds();
         EarnedCoinsDialog d = new EarnedCoinsDialog(host);
-        d.show3(50, host);
+        d.show(50, host);
         assertEquals(host.getString(R.string.get_it), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
         assertFalse(d.isShowing());
@@ -86,12 +86,12 @@ public class CoinRulesTest {
 
         AppStartSupport.idle(100);
         RewardedAdManager.getInstance().consume();
-        d.show3(50, host);
+        d.show(50, host);
         assertEquals(host.getString(R.string.double_gcoins), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
         assertEquals(50, AppPrefs.getInt("COINS", 0));
 
-        d.show3(200, host);
+        d.show(200, host);
         assertEquals(host.getString(R.string.get_it), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
         assertEquals(50, AppPrefs.getInt("COINS", 0));
@@ -104,13 +104,13 @@ public class CoinRulesTest {
         AdManager.getInstance().isRewardedReady();
         AppStartSupport.idle(100);
         EarnedCoinsDialog d = new EarnedCoinsDialog(host);
-        d.show3(50, host);
+        d.show(50, host);
         assertEquals(host.getString(R.string.triple_gcoins), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
         AppStartSupport.idle(100);
         assertEquals(100, AppPrefs.getInt("COINS", 0));
 
-        d.show3(150, host);
+        d.show(150, host);
         assertEquals(host.getString(R.string.double_gcoins), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
         AppStartSupport.idle(100);
@@ -123,14 +123,14 @@ public class CoinRulesTest {
         FruitWheelA host = Robolectric.buildActivity(FruitWheelA.class).setup().get();
         EarnedCoinsDialog d = new EarnedCoinsDialog(host);
         d.listener = host;
-        d.show3(0, host);
+        d.show(0, host);
         assertEquals(R.drawable.sad, shadowOf(((ImageView) d.dialog.findViewById(R.id.title_img)).getDrawable()).getCreatedFromResId());
         assertEquals(host.getString(R.string.try_again), button(d));
         d.dialog.findViewById(R.id.get_it).performClick();
         assertFalse(d.isShowing());
         assertEquals(2, AppPrefs.getInt("FRUIT_WHEEL_LEFT_TIMES", 3));
 
-        d.show3(0, host);
+        d.show(0, host);
         d.dialog.findViewById(R.id.close).performClick();
         assertFalse(d.isShowing());
         assertEquals(0, AppPrefs.getInt("COINS", 0));
