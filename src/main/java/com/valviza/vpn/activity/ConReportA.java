@@ -135,7 +135,7 @@ public class ConReportA extends BaseActivity implements NativeAdCallback, View.O
         if(flag != null && !VpnProfileManager.getInstance().getServer().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default)))
             serverIcon.setImageDrawable(flag);
         else
-            serverIcon.setImageDrawable(DrawableHelper.getDrawable2(this, R.drawable.icon_default));
+            serverIcon.setImageDrawable(DrawableHelper.getDrawable(this, R.drawable.icon_default));
         String serverName = null;
         if(VpnProfileManager.getInstance().getServer().isSelected){
             // The server name is put into the HTML unescaped, so any markup in it is also

@@ -95,7 +95,7 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
         serverIcon = findViewById(R.id.server_icon);
         Drawable flag = DrawableHelper.getFlagDrawable(this, VpnProfileManager.getInstance().getServer().countryCode);
         if (flag == null || VpnProfileManager.getInstance().getServer().name.equals(BaseApplication.getInstance().getString(R.string.server_name_default))) {
-            serverIcon.setImageDrawable(DrawableHelper.getDrawable2(this, R.drawable.icon_default));
+            serverIcon.setImageDrawable(DrawableHelper.getDrawable(this, R.drawable.icon_default));
         } else {
             serverIcon.setImageDrawable(flag);
         }

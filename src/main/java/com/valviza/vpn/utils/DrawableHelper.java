@@ -10,7 +10,7 @@ import java.util.Locale;
 
 public class DrawableHelper {
 
-    public static Drawable getDrawable2(Context context, int resId) {
+    public static Drawable getDrawable(Context context, int resId) {
         // Uses the application context so no activity context is kept.
         context = context.getApplicationContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -27,7 +27,7 @@ public class DrawableHelper {
     public static Drawable getFlagDrawable(Context context, String countryCode) {
         try {
             Drawable drawable =
-                    getDrawable2(context,
+                    getDrawable(context,
                             getDrawableId(context, "flag_" + countryCode.toLowerCase(Locale.ROOT)));
             return drawable;
         } catch (Exception e) {
