@@ -58,7 +58,7 @@ import com.valviza.vpn.view.ChinaUnavailableDialog;
 import com.valviza.vpn.view.ConnectButton;
 import com.valviza.vpn.view.DisconnectAlertDialog;
 import com.valviza.vpn.view.FlipAnimation;
-import com.valviza.vpn.view.MenuItem2;
+import com.valviza.vpn.view.MenuItem;
 import com.valviza.vpn.view.RewardDialog;
 import com.valviza.vpn.view.RewardedAdLoadingView;
 import com.valviza.vpn.view.AlertDialog;
@@ -764,7 +764,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     private void setupDrawerMenu() {
         MenuAdapter adapter = new MenuAdapter(this);
-        final ArrayList<MenuItem2> menuItems = new ArrayList<>();
+        final ArrayList<MenuItem> menuItems = new ArrayList<>();
         ListView menuList = findViewById(R.id.snap_navigation_menu_list);
         TypedArray icons = getResources().obtainTypedArray(R.array.snap_menu_icon_array);
         int[] iconArray = new int[icons.length()];
@@ -776,7 +776,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         // The titles are indexed by icon count, so the string array must have at least as many
         // entries as the icon array.
         for (int i = 0; i < iconArray.length; i++) {
-            MenuItem2 item = new MenuItem2(iconArray[i], menuTitleArray[i]);
+            MenuItem item = new MenuItem(iconArray[i], menuTitleArray[i]);
             menuItems.add(item);
         }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.free.unlimited.proxy.fast.vpn.R;
-import com.valviza.vpn.view.MenuItem2;
+import com.valviza.vpn.view.MenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,15 +19,15 @@ import java.util.List;
  */
 public class MenuAdapter extends BaseAdapter {
     private Context context;
-    private List<MenuItem2> items = new ArrayList<>();
+    private List<MenuItem> items = new ArrayList<>();
 
     public MenuAdapter(Context context) {
         this.context = context;
     }
 
-    public void setItems(List<MenuItem2> items) {
+    public void setItems(List<MenuItem> items) {
         // A null list shows an empty menu.
-        this.items = items == null ? new ArrayList<MenuItem2>() : items;
+        this.items = items == null ? new ArrayList<MenuItem>() : items;
         notifyDataSetChanged();
     }
 
@@ -37,7 +37,7 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public MenuItem2 getItem(int position) {
+    public MenuItem getItem(int position) {
         return items.get(position);
     }
 
@@ -51,7 +51,7 @@ public class MenuAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_menu, parent, false);
         }
-        MenuItem2 item = getItem(position);
+        MenuItem item = getItem(position);
         ((ImageView) convertView.findViewById(R.id.menu_icon)).setImageResource(item.getIconRes());
         ((TextView) convertView.findViewById(R.id.menu_title)).setText(item.getTitle());
         return convertView;
