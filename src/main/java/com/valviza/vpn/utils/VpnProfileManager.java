@@ -69,7 +69,7 @@ public class VpnProfileManager {
             server.profile = createVpnProfile(AppPrefs.getString("default_server", ""));
         }
         VpnConnectionManager.getInstance().serverSelector = server;
-        VpnConnectionManager2.getInstance().serverConfig = server;
+        OpenVpnConnectionManager.getInstance().serverConfig = server;
     }
     
     /**
@@ -94,7 +94,7 @@ public class VpnProfileManager {
     }
     
     public boolean isVpnActive() {
-        return VpnConnectionManager2.getInstance().isConnected();
+        return OpenVpnConnectionManager.getInstance().isConnected();
     }
 
     
@@ -122,8 +122,8 @@ public class VpnProfileManager {
         if (server != null) {
             state = OPEN_VPN_CONNECTING;
             VpnConnectionManager.getInstance().serverSelector = server;
-            VpnConnectionManager2.getInstance().serverConfig = server;
-            VpnConnectionManager2.getInstance().connect();
+            OpenVpnConnectionManager.getInstance().serverConfig = server;
+            OpenVpnConnectionManager.getInstance().connect();
             if (callback != null) callback.onStarted();
         }
     }
@@ -143,7 +143,7 @@ public class VpnProfileManager {
     
     public void setRestarting(boolean restarting) {
         this.restarting = restarting;
-        VpnConnectionManager2.getInstance().disconnect();
+        OpenVpnConnectionManager.getInstance().disconnect();
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)

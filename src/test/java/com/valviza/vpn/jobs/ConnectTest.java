@@ -13,7 +13,7 @@ import com.valviza.vpn.AppTestRunner;
 import com.valviza.vpn.activity.ConnectResultActivity;
 import com.valviza.vpn.activity.HomeActivity;
 import com.valviza.vpn.activity.ServerListActivity;
-import com.valviza.vpn.utils.VpnConnectionManager2;
+import com.valviza.vpn.utils.OpenVpnConnectionManager;
 import com.valviza.vpn.utils.VpnProfileManager;
 
 import org.junit.Before;
@@ -90,9 +90,9 @@ public class ConnectTest {
     @Test
     public void engineConnectWithNoServerAssignedTimesOutAsAFailure() {
         AppPrefs.setConnectWaitTime(1);
-        VpnConnectionManager2.getInstance().serverConfig = null;
-        VpnConnectionManager2.getInstance().connect();
+        OpenVpnConnectionManager.getInstance().serverConfig = null;
+        OpenVpnConnectionManager.getInstance().connect();
         VpnSupport.idle(1100);
-        assertEquals(9003, (int) ReflectionHelpers.getStaticField(VpnConnectionManager2.class, "state"));
+        assertEquals(9003, (int) ReflectionHelpers.getStaticField(OpenVpnConnectionManager.class, "state"));
     }
 }

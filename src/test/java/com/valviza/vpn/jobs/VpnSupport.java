@@ -7,7 +7,7 @@ import android.os.Message;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.valviza.vpn.utils.ServerConfig;
 import com.valviza.vpn.utils.ServerConfigFetcher;
-import com.valviza.vpn.utils.VpnConnectionManager2;
+import com.valviza.vpn.utils.OpenVpnConnectionManager;
 import com.valviza.vpn.utils.VpnProfileManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -36,7 +36,7 @@ public final class VpnSupport {
         idle(0);
         OpenVPNService.setDefaultStatus();
         ReflectionHelpers.setStaticField(OpenVPNService.class, "tunnel", null);
-        ReflectionHelpers.setStaticField(VpnConnectionManager2.class, "state", 0);
+        ReflectionHelpers.setStaticField(OpenVpnConnectionManager.class, "state", 0);
         ReflectionHelpers.setStaticField(VpnProfileManager.class, "state", 0);
         VpnProfileManager.getInstance().setCallback(null);
         VpnProfileManager.getInstance().restarting = false;

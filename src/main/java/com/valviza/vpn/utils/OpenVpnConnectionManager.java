@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.EventBus;
  * Lazy, unsynchronized singleton driving the OpenVPN connection; state holds 9001 connecting, 9002
  * connected, 9003 disconnected, matching the VpnProfileManager constants.
  */
-public class VpnConnectionManager2 {
-    private static VpnConnectionManager2 instance;
+public class OpenVpnConnectionManager {
+    private static OpenVpnConnectionManager instance;
     private final de.blinkt.openvpn.core.OpenVPNThread vpnManager;
     private final OpenVPNService vpnService;
     private boolean connected = false;
@@ -36,14 +36,14 @@ public class VpnConnectionManager2 {
     public ServerConfig serverConfig;
     private static int state;
     
-    public static VpnConnectionManager2 getInstance() {
+    public static OpenVpnConnectionManager getInstance() {
         if (instance == null) {
-            instance = new VpnConnectionManager2();
+            instance = new OpenVpnConnectionManager();
         }
         return instance;
     }
     
-    private VpnConnectionManager2() {
+    private OpenVpnConnectionManager() {
         vpnManager = new de.blinkt.openvpn.core.OpenVPNThread();
         vpnService = new OpenVPNService();
         // Registered once for the process lifetime; never unregistered.
@@ -145,12 +145,12 @@ public class VpnConnectionManager2 {
                     break;
             }
             if (!success) {
-                VpnConnectionManager2.state = 9003;
+                OpenVpnConnectionManager.state = 9003;
                 OpenVPNService.setDefaultStatus();
                 EventBus.getDefault().post(VpnProfileManager.OPEN_VPN_DISCONNECT);
             }else {
                 if (state.equals("CONNECTED")) {
-                    VpnConnectionManager2.state = 9002;
+                    OpenVpnConnectionManager.state = 9002;
                     connected = true;
                     if (connectTimer != null) {
                         connectTimer.cancel();
