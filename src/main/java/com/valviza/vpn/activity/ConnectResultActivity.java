@@ -109,8 +109,8 @@ public class ConnectResultActivity extends BaseActivity implements View.OnClickL
             }
             ((TextView) findViewById(R.id.country_name)).setText(VpnProfileManager.getInstance().getServer().name);
         }
-        if (!TextUtils.isEmpty(VpnProfileManager.getInstance().getServer().config)) {
-            ((TextView) findViewById(R.id.country_ip)).setText(VpnProfileManager.getInstance().getServer().config);
+        if (!TextUtils.isEmpty(VpnProfileManager.getInstance().getServer().serverIp)) {
+            ((TextView) findViewById(R.id.country_ip)).setText(VpnProfileManager.getInstance().getServer().serverIp);
         }
     }
 

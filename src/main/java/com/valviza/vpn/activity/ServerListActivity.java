@@ -184,7 +184,7 @@ public class ServerListActivity extends BaseActivity {
                 ServerConfig serverConfig = new ServerConfig();
                 serverConfig.name = b.getDisplayName();
                 serverConfig.countryCode = b.getCountryCode();
-                serverConfig.config = b.getServerIp();
+                serverConfig.serverIp = b.getServerIp();
                 // Only the config string is passed on; the user and password values are read and
                 // dropped.
                 b.getUser();
@@ -244,7 +244,7 @@ public class ServerListActivity extends BaseActivity {
         ServerConfig serverConfig = new ServerConfig();
         serverConfig.name = s.getDisplayName();
         serverConfig.countryCode = s.getCountryCode();
-        serverConfig.config = s.getServerIp();
+        serverConfig.serverIp = s.getServerIp();
         serverConfig.isSelected = true;
         s.getUser();
         s.getPassword();

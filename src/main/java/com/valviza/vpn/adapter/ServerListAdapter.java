@@ -65,12 +65,12 @@ public class ServerListAdapter extends BaseAdapter {
 
     /**
      * The current server is matched by its address, which is what a pick stores in
-     * ServerConfig.config.
+     * ServerConfig.serverIp.
      */
     private boolean isCurrent(ServerBean server) {
         ServerConfig current = VpnProfileManager.getInstance().getServer();
-        return selectedState && current != null && !TextUtils.isEmpty(current.config)
-                && current.config.equals(server.getServerIp());
+        return selectedState && current != null && !TextUtils.isEmpty(current.serverIp)
+                && current.serverIp.equals(server.getServerIp());
     }
 
     @Override

@@ -104,7 +104,7 @@ public class OpenVpnConnectionManager {
             line = br.readLine();
             br.close();
             if (serverConfig != null) {
-                config = config.replace("XXX.XXX.XXX.XXX", serverConfig.config);
+                config = config.replace("XXX.XXX.XXX.XXX", serverConfig.serverIp);
     
                 // With no server nothing starts, and the watchdog reports the failure.
                 de.blinkt.openvpn.OpenVpnApi.startVpn(BaseApplication.getInstance(), config, serverConfig.name,  "YOUR_VPN_USERNAME", "YOUR_VPN_PASSWORD");

@@ -64,7 +64,7 @@ public class VpnProfileManager {
             server = new ServerConfig();
             server.name = BaseApplication.getInstance().getString(R.string.server_name_default);
             server.countryCode = AppPrefs.getString("DEFAULT_SERVER_COUNTRY_CODE", "US");
-	        server.config = AppPrefs.getString("default_server", "");
+	        server.serverIp = AppPrefs.getString("default_server", "");
 	        server.isFast = false;
             server.profile = createVpnProfile(AppPrefs.getString("default_server", ""));
         }

@@ -49,7 +49,7 @@ public final class VpnSupport {
             server = new ServerConfig();
             server.name = name;
             server.countryCode = "US";
-            server.config = ip;
+            server.serverIp = ip;
             server.isSelected = fast;
         }
         ReflectionHelpers.setField(VpnProfileManager.getInstance(), "server", server);
