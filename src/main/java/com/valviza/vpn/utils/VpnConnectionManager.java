@@ -24,7 +24,7 @@ public class VpnConnectionManager {
     private CharonVpnService vpnService;
     private boolean initialized;
 
-    public ServerConfig serverSelector;
+    public ServerConfig serverConfig;
 
     private VpnConnectionManager() {
         new Handler();
@@ -53,10 +53,10 @@ public class VpnConnectionManager {
 
         } else if (state == 102) {
 
-            // Reads serverSelector.countryCode, so serverSelector must be set before a 102 event
+            // Reads serverConfig.countryCode, so serverConfig must be set before a 102 event
             // arrives.
             AnalyticsLogger.logEvent("connect_result_ikev2_success", "mix",
-                    AppUtils.getCountryCode() + "," + serverSelector.countryCode);
+                    AppUtils.getCountryCode() + "," + serverConfig.countryCode);
         }
     }
 

@@ -68,7 +68,7 @@ public class VpnProfileManager {
 	        server.isFast = false;
             server.profile = createVpnProfile(AppPrefs.getString("default_server", ""));
         }
-        VpnConnectionManager.getInstance().serverSelector = server;
+        VpnConnectionManager.getInstance().serverConfig = server;
         OpenVpnConnectionManager.getInstance().serverConfig = server;
     }
     
@@ -121,7 +121,7 @@ public class VpnProfileManager {
     public void connect() {
         if (server != null) {
             state = OPEN_VPN_CONNECTING;
-            VpnConnectionManager.getInstance().serverSelector = server;
+            VpnConnectionManager.getInstance().serverConfig = server;
             OpenVpnConnectionManager.getInstance().serverConfig = server;
             OpenVpnConnectionManager.getInstance().connect();
             if (callback != null) callback.onStarted();
