@@ -326,7 +326,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onConfigChanged() {
+    public void onServerChanged() {
         if (AppUtils.isChineseLocale()) {
             if (chinaUnavailableDialog == null) {
                 chinaUnavailableDialog = new ChinaUnavailableDialog(this);

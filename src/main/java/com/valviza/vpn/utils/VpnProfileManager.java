@@ -30,7 +30,7 @@ public class VpnProfileManager {
     public boolean restarting;
 	private static int state;
 	public interface VpnStateCallback {
-        void onConfigChanged();
+        void onServerChanged();
         void onStarted();
         void onConnected(boolean instantConnect);
         void onDisconnected(boolean instantDisconnect);
@@ -81,7 +81,7 @@ public class VpnProfileManager {
         }
         setRestarting(false);
         if (callback != null) {
-            callback.onConfigChanged();
+            callback.onServerChanged();
         }
     }
     

@@ -31,7 +31,7 @@ public class VpnStateEventsTest {
     public void setUp() throws Exception {
         VpnSupport.awaitStartAndResetVpn();
         vpn.setCallback(new VpnProfileManager.VpnStateCallback() {
-            public void onConfigChanged() { calls.add("config"); }
+            public void onServerChanged() { calls.add("config"); }
             public void onStarted() { calls.add("started"); }
             public void onConnected(boolean instantConnect) { calls.add("connected"); }
             public void onDisconnected(boolean instantDisconnect) { calls.add("disconnected " + instantDisconnect); }
