@@ -8,7 +8,7 @@ import java.util.TreeSet;
 
 /**
  * Stand-in for the Firebase Analytics class FirebaseAnalytics, written from this app's callers:
- * a(name, params) (logEvent) writes the event and its parameters to the log under the tag
+ * logEvent(name, params) writes the event and its parameters to the log under the tag
  * "FirebaseAnalytics" instead of sending them anywhere.
  */
 public final class FirebaseAnalytics {
@@ -25,7 +25,7 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         StringBuilder text = new StringBuilder("event ").append(name).append(" {");
         if (params != null) {
             String separator = "";

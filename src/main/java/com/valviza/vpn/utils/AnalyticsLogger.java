@@ -17,7 +17,7 @@ public class AnalyticsLogger {
         if (!TextUtils.isEmpty(paramName) && !TextUtils.isEmpty(paramValue)) {
             bundle.putString(paramName, paramValue);
         }
-        FirebaseAnalytics.getInstance(BaseApplication.getInstance()).a(eventName, bundle);
+        FirebaseAnalytics.getInstance(BaseApplication.getInstance()).logEvent(eventName, bundle);
     }
 
 }
