@@ -76,7 +76,7 @@ public class OpenVpnConnectionManager {
             @Override
             public void onFinish() {
                 if (!connected) {
-                    state = 9003;
+                    state = VpnProfileManager.OPEN_VPN_DISCONNECTED;
                     EventBus.getDefault().post(VpnProfileManager.OPEN_VPN_FAILED);
                 }
             }
@@ -118,7 +118,7 @@ public class OpenVpnConnectionManager {
         // Refreshes state from the service before testing, so this call may also post events as a
         // side effect.
         onStateChanged(OpenVPNService.getStatus());
-        return state == 9002;
+        return state == VpnProfileManager.OPEN_VPN_CONNECTED;
     }
     
     /**
@@ -145,12 +145,12 @@ public class OpenVpnConnectionManager {
                     break;
             }
             if (!success) {
-                OpenVpnConnectionManager.state = 9003;
+                OpenVpnConnectionManager.state = VpnProfileManager.OPEN_VPN_DISCONNECTED;
                 OpenVPNService.setDefaultStatus();
                 EventBus.getDefault().post(VpnProfileManager.OPEN_VPN_DISCONNECT);
             }else {
                 if (state.equals("CONNECTED")) {
-                    OpenVpnConnectionManager.state = 9002;
+                    OpenVpnConnectionManager.state = VpnProfileManager.OPEN_VPN_CONNECTED;
                     connected = true;
                     if (connectTimer != null) {
                         connectTimer.cancel();
@@ -162,7 +162,7 @@ public class OpenVpnConnectionManager {
     }
     
     public void connect() {
-        state = 9001;
+        state = VpnProfileManager.OPEN_VPN_CONNECTING;
         startConnectTimer();
     }
     

@@ -47,11 +47,11 @@ public class VpnConnectionManager {
     public void onVpnStateChanged(Integer state) {
 
         // Only state 102 logs anything; 101 and 103 are ignored.
-        if (state == 103) {
+        if (state == VpnProfileManager.OPEN_VPN_DISCONNECT) {
 
-        } else if (state == 101) {
+        } else if (state == VpnProfileManager.OPEN_VPN_FAILED) {
 
-        } else if (state == 102) {
+        } else if (state == VpnProfileManager.VPN_CONNECTED) {
 
             // Reads serverConfig.countryCode, so serverConfig must be set before a 102 event
             // arrives.
