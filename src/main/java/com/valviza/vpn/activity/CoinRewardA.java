@@ -104,7 +104,7 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
             String consumeText = getString(R.string.consume_gcoins)+" <font color='#FFC400'>2000</font> SCoins";
             // From API 24 on, fromHtml needs a mode flag; older versions use the single-argument
             // form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ((TextView) findViewById(R.id.exchange1).findViewById(R.id.consume)).setText(Html.fromHtml(consumeText, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 ((TextView) findViewById(R.id.exchange1).findViewById(R.id.consume)).setText(Html.fromHtml(consumeText));
@@ -115,7 +115,7 @@ public class CoinRewardA extends BaseActivity implements View.OnClickListener {
             findViewById(R.id.exchange1).setVisibility(View.GONE);
         }
         String consumeText = getString(R.string.consume_gcoins)+" <font color='#FFC400'>3000</font> SCoins";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ((TextView) findViewById(R.id.exchange2).findViewById(R.id.consume)).setText(Html.fromHtml(consumeText, Html.FROM_HTML_MODE_LEGACY));
         } else {
             ((TextView) findViewById(R.id.exchange2).findViewById(R.id.consume)).setText(Html.fromHtml(consumeText));

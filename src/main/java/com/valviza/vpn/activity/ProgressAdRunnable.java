@@ -18,7 +18,7 @@ class ProgressAdRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			((ProgressBar)activity.findViewById(R.id.progress)).setProgress(1000, true);
 		}
 		else {

@@ -22,7 +22,7 @@ public class ChinaUnavailableDialog extends Dialog implements View.OnClickListen
 
     private void setupMessage() {
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ((TextView) findViewById(R.id.update_message)).setText(Html.fromHtml("非常抱歉，根据相关政策，您的地区暂不提供服务，感谢您的理解和支持！", Html.FROM_HTML_MODE_LEGACY));
         } else {
             ((TextView) findViewById(R.id.update_message)).setText(Html.fromHtml("非常抱歉，根据相关政策，您的地区暂不提供服务，感谢您的理解和支持！"));

@@ -34,7 +34,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         if (TextUtils.isEmpty(message)) {
             message = getContext().getString(R.string.update_default_message);
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ((TextView) findViewById(R.id.update_message)).setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
         } else {
             ((TextView) findViewById(R.id.update_message)).setText(Html.fromHtml(message));
